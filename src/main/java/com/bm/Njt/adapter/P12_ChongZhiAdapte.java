@@ -1,0 +1,116 @@
+package com.bm.Njt.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zalnetro.R;
+import com.bm.Njt.activity.P12_Activity;
+import com.bm.Njt.bean.CoinsRule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for recharge options. At most one option is selected, and each bind updates the
+ * activity's running total.
+ */
+public class P12_ChongZhiAdapte extends BaseAdapter {
+
+	private LayoutInflater inflater;
+	/**
+	 * Index of the selected option, or -1 when none is selected.
+	 */
+	private int selectIetm = -1;
+	private List<CoinsRule> mData;
+	private Context context;
+
+	public P12_ChongZhiAdapte(Context context) {
+		this.inflater = LayoutInflater.from(context);
+		this.context = context;
+	}
+
+	public void setList(List<CoinsRule> mData) {
+		if (mData != null) {
+			this.mData = mData;
+		} else {
+			this.mData = new ArrayList<CoinsRule>();
+			notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * setList must run before the list is attached, since mData starts unset.
+	 */
+	public int getCount() {
+		return mData.size();
+	}
+
+	public Object getItem(int i) {
+		return mData.get(i);
+	}
+
+	public long getItemId(int i) {
+		return i;
+	}
+
+	public View getView(final int position, View convertView, ViewGroup viewGroup) {
+		final ViewHolder viewHolder;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.activity_p12_chongzhi_item, null);
+			viewHolder = new ViewHolder(convertView);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		CoinsRule njs = mData.get(position);
+
+		viewHolder.express.setText(njs.getRmb() + "元");
+
+		// Every bind adjusts the activity total. The selected row adds its rmb and locks the text
+		// field, and every other row subtracts its own.
+		if (selectIetm == position) {
+			viewHolder.express.setSelected(true);
+			((P12_Activity) context).addTotle(njs.getRmb());
+			((P12_Activity) context).NoEditText();
+		} else {
+			viewHolder.express.setSelected(false);
+			((P12_Activity) context).jianTotle(njs.getRmb());
+		}
+
+		viewHolder.express1.setText(njs.getConversion()+"金币");
+		viewHolder.express2.setText("加赠"+njs.getGivecoins()+"金币");
+		return convertView;
+	}
+
+	/**
+	 * Tapping the selected option again clears the selection and re-enables the activity's text
+	 * field. Tapping a different option moves the selection there.
+	 */
+	public void setSelecterItem(int i) {
+			if (selectIetm != i) {
+				selectIetm = i;
+				notifyDataSetChanged();
+
+			} else {
+				selectIetm = -1;
+				((P12_Activity) context).EditText();
+				notifyDataSetChanged();
+			}
+	}
+
+	class ViewHolder {
+
+		public TextView express,express1,express2;
+
+		ViewHolder(View convertView) {
+			express = (TextView) convertView.findViewById(R.id.btn1);
+			express1 = (TextView) convertView.findViewById(R.id.t1);
+			express2 = (TextView) convertView.findViewById(R.id.jia);
+		}
+	}
+}
