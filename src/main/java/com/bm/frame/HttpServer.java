@@ -2,7 +2,7 @@ package com.bm.frame;
 
 public class HttpServer {
 
-	public static String BASE_URL = "http://203.0.113.1/farm";
+	public static String BASE_URL = System.getProperty("njt.server", "http://203.0.113.1/farm");
 
 	/**
 	 * 登录

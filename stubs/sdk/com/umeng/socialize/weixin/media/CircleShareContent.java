@@ -1,0 +1,7 @@
+/* Stand-in for Umeng's share SDK (no share service or platform app here): content for WeChat Moments. */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+}
