@@ -1,0 +1,15 @@
+package com.bm.Njt.bean;
+
+import java.util.List;
+
+/**
+ * 作物分类及其作物
+ */
+public class Crop {
+
+	private List<Croper> listCropDto;
+
+	public List<Croper> getListCropDto() {
+		return listCropDto;
+	}
+}
