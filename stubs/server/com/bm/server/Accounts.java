@@ -35,6 +35,7 @@ public class Accounts {
 		server.on("/front/user/register.html", this::signUp);
 		server.on("/front/user/login.html", this::login);
 		server.on("/front/user/updatePassword.html", this::updatePassword);
+		server.on("/front/user/userinterface.html", r -> FarmServer.ok("", profile(user(r, "userId"))));
 	}
 
 	/** The code last sent to this phone, as the SMS would carry it. */
@@ -61,6 +62,26 @@ public class Accounts {
 		Map<String, Object> u = user(r.integer(param, -1));
 		if (u == null) throw new Refused("用户不存在");
 		return u;
+	}
+
+	/** A user's public profile, as userinterface returns it. */
+	public Map<String, Object> profile(Map<String, Object> u) {
+		Map<String, Object> p = new LinkedHashMap<>();
+		for (String key : new String[] { "userId", "userNickname", "userPhone", "level", "plant", "sign", "headurl",
+				"aptitude", "isperfection", "starlevel", "identityno", "provinceId", "cityId", "countryId" }) {
+			p.put(key, u.get(key));
+		}
+		StringBuilder ids = new StringBuilder();
+		StringBuilder names = new StringBuilder();
+		for (Object o : (List<?>) u.get("crop")) {
+			Map<?, ?> crop = (Map<?, ?>) o;
+			ids.append(ids.length() > 0 ? "," : "").append(crop.get("cropId"));
+			names.append(names.length() > 0 ? "," : "").append(crop.get("cropName"));
+		}
+		p.put("plantcrop", ids.toString());
+		p.put("plantcropname", names.toString());
+		p.put("address", "" + u.get("provinceName") + u.get("cityName") + u.get("countryName"));
+		return p;
 	}
 
 	private Object sendCode(Request r) throws Refused {
@@ -95,6 +116,12 @@ public class Accounts {
 		needCheckedCode(r, phone);
 		if (userByPhone(phone) != null) throw new Refused("该手机号已注册");
 		codes.remove(phone);
+		create(phone, password, level);
+		return FarmServer.ok("注册成功");
+	}
+
+	/** A new user with an empty profile, as register makes it. */
+	public Map<String, Object> create(String phone, String password, int level) {
 		Map<String, Object> u = new LinkedHashMap<>();
 		int id = server.newId();
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -124,7 +151,7 @@ public class Accounts {
 		u.put("crop", new ArrayList<Map<String, Object>>());
 		users.add(u);
 		passwords.put(id, password);
-		return FarmServer.ok("注册成功");
+		return u;
 	}
 
 	private Object login(Request r) throws Refused {

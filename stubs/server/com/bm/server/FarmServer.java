@@ -82,17 +82,21 @@ public class FarmServer {
 
 	private static final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
+	private int nextId = 1;
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Map<String, byte[]> stored = new HashMap<>();
 	/** Every upload: business, busiId, fileType, path (relative to the base URL), fileName, userId, role, toUserId. */
 	public final List<Map<String, Object>> uploads = new ArrayList<>();
+	public final Catalog catalog = new Catalog(this);
 	public final Accounts accounts = new Accounts(this);
+	public final Articles articles = new Articles(this);
 	private HttpServer http;
-	private int nextId = 1;
 
 	public FarmServer() {
 		on("/front/common/upload.html", this::upload);
 		accounts.register();
+		catalog.register();
+		articles.register();
 	}
 
 	/** Starts on a free port of 127.0.0.1. */

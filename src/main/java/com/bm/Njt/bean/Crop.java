@@ -7,7 +7,12 @@ import java.util.List;
  */
 public class Crop {
 
+	private String cateName;
 	private List<Croper> listCropDto;
+
+	public String getCateName() {
+		return cateName;
+	}
 
 	public List<Croper> getListCropDto() {
 		return listCropDto;

@@ -17,6 +17,10 @@ public class Croper {
 		return cropName;
 	}
 
+	public boolean isIscheck() {
+		return ischeck;
+	}
+
 	public void setIscheck(boolean ischeck) {
 		this.ischeck = ischeck;
 	}

@@ -391,6 +391,7 @@ public class ShareUtil {
             if (!HttpUtil.isNetworkConnected(context)) {
                 DialogUtil.showToast(context, context.getString(R.string.common_internet_message));
                 ((Activity)context).finish();
+                return;
             }
 
             // The loading layer is dismissed in both onSuccess and onFailure.
