@@ -151,12 +151,18 @@ public class Accounts {
 		u.put("crop", new ArrayList<Map<String, Object>>());
 		users.add(u);
 		passwords.put(id, password);
+		server.mine.send(id, "欢迎注册", "欢迎使用，完善个人资料后即可提问和回答。");
 		return u;
+	}
+
+	public boolean checkPassword(String phone, String password) {
+		Map<String, Object> u = userByPhone(phone);
+		return u != null && passwords.get(u.get("userId")).equals(password);
 	}
 
 	private Object login(Request r) throws Refused {
 		Map<String, Object> u = userByPhone(r.get("userphone"));
-		if (u == null || !passwords.get(u.get("userId")).equals(r.get("password"))) throw new Refused("用户名或密码错误");
+		if (!checkPassword(r.get("userphone"), r.get("password"))) throw new Refused("用户名或密码错误");
 		u.put("lastLogintime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		return FarmServer.ok("登录成功", u);
 	}

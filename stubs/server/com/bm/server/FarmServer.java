@@ -90,6 +90,7 @@ public class FarmServer {
 	public final Catalog catalog = new Catalog(this);
 	public final Accounts accounts = new Accounts(this);
 	public final Articles articles = new Articles(this);
+	public final Mine mine = new Mine(this);
 	private HttpServer http;
 
 	public FarmServer() {
@@ -97,6 +98,7 @@ public class FarmServer {
 		accounts.register();
 		catalog.register();
 		articles.register();
+		mine.register();
 	}
 
 	/** Starts on a free port of 127.0.0.1. */
@@ -165,6 +167,13 @@ public class FarmServer {
 			uploads.add(row);
 		}
 		return ok("上传成功", row);
+	}
+
+	/** One page of rows: current (from 1) and pagesize (10 when absent). */
+	public static <T> List<T> page(Request r, List<T> rows) {
+		int size = Math.max(1, r.integer("pagesize", 10));
+		int from = Math.max(0, (r.integer("current", 1) - 1) * size);
+		return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
 	}
 
 	/** The uploads made for one business and busiId, oldest first. */

@@ -188,14 +188,15 @@ public class P121_Activity extends BaseActivity {
 							HttpRecord resopen = gson.fromJson(t,
 									HttpRecord.class);
 							if (resopen != null) {
-								if (StringUtil.isYes(resopen.getState())) {
+								if (StringUtil.isYes(resopen.getState()) && !resopen.getData().isEmpty()) {
 									for (Record p : resopen.getData()) {
 										msgs.add(p);
 									}
 									adapter.setList(msgs);
 									listView.setLoadMoreSuccess();
+								} else {
+									listView.stopLoadMore();
 								}
-								listView.stopLoadMore();
 							} else {
 								listView.stopLoadMore();
 							}
