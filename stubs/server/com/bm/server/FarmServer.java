@@ -38,7 +38,7 @@ public class FarmServer {
 	}
 
 	/** A request the server turns down: state "0" with this message. */
-	public static class Refused extends Exception {
+	public static class Refused extends RuntimeException {
 		public Refused(String message) {
 			super(message);
 		}
@@ -91,6 +91,7 @@ public class FarmServer {
 	public final Accounts accounts = new Accounts(this);
 	public final Articles articles = new Articles(this);
 	public final Mine mine = new Mine(this);
+	public final Questions questions = new Questions(this);
 	private HttpServer http;
 
 	public FarmServer() {
@@ -99,6 +100,7 @@ public class FarmServer {
 		catalog.register();
 		articles.register();
 		mine.register();
+		questions.register();
 	}
 
 	/** Starts on a free port of 127.0.0.1. */

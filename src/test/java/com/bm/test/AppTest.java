@@ -10,10 +10,23 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.bm.frame.UserInfo;
 import com.bm.server.FarmServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +49,58 @@ public abstract class AppTest {
             }
         }
         server = shared;
+    }
+
+    /** Lets the requests a test left running answer within that test. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Fills the session as login does for this user. */
+    public static void login(Map<String, Object> user) {
+        UserInfo.setUserId((Integer) user.get("userId"));
+        UserInfo.setLevel((Integer) user.get("level"));
+        UserInfo.setUserName((String) user.get("userName"));
+        UserInfo.setUserNickname((String) user.get("userNickname"));
+        UserInfo.setUserPhone((String) user.get("userPhone"));
+        UserInfo.setStarlevel((Integer) user.get("starlevel"));
+        UserInfo.setProvinceId((String) user.get("provinceId"));
+        UserInfo.setCityId((String) user.get("cityId"));
+        UserInfo.setCountryId((String) user.get("countryId"));
+        UserInfo.setProvinceName((String) user.get("provinceName"));
+        UserInfo.setCityName((String) user.get("cityName"));
+        UserInfo.setCountryName((String) user.get("countryName"));
+    }
+
+    /** A new user of this level on the server, with a phone number no other test uses. */
+    public Map<String, Object> newUser(int level, String nickname) {
+        Map<String, Object> user = server.accounts.create("13" + (100000000 + server.newId()), "pw", level);
+        user.put("userNickname", nickname);
+        return user;
+    }
+
+    /** Calls a path of the server as the app would, and returns its reply. */
+    public JSONObject call(String path, String... keysAndValues) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            query.append(i == 0 ? "?" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        try (InputStream in = new URL(server.baseUrl() + path + query).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A real PNG picture in the app's cache, as the gallery would hand it over. */
+    public static File png(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "png", file);
+        return file;
     }
 
     /** Runs the main looper, letting requests finish, until the condition holds. */

@@ -59,6 +59,7 @@ public class P6_2_1_Activity extends BaseActivity implements
 	private String provinceId = null;
 	private String cityId = null;
 	private String areaId = null;
+	private String filterProvinceId, filterCityId, filterAreaId;
 	private String quesAddr = null;
 	
 	private ImageView back_btn = null;
@@ -170,9 +171,9 @@ public class P6_2_1_Activity extends BaseActivity implements
 				button3.setText(addressText);
 				button3.setTextOff(addressText);
 				button3.setTextOn(addressText);
-				P6_2_1_Activity.this.provinceId = provinceId;
-				P6_2_1_Activity.this.cityId = cityId;
-				P6_2_1_Activity.this.areaId = areaId;
+				filterProvinceId = provinceId;
+				filterCityId = cityId;
+				filterAreaId = areaId;
 				businessType = 2;
 				// This starts a refresh, so the list reloads from page 1 filtered by the chosen
 				// province, city and area.
@@ -200,6 +201,8 @@ public class P6_2_1_Activity extends BaseActivity implements
 	private void initListData(JSONArray jsonArr, boolean isMore) {
 		if (!isMore) {
 			jsonArrAll = new JSONArray();
+			checkNum = 0;
+			quanxuan_count.setText(checkNum + "");
 		}
 		if (jsonArr != null) {
 			for (int i = 0; i < jsonArr.length(); i++) {
@@ -415,9 +418,9 @@ public class P6_2_1_Activity extends BaseActivity implements
 				params.put("starLevel", starLevel);
 			}
 			if (businessType == 2) {
-				params.put("provinceId", provinceId);
-				params.put("cityId", cityId);
-				params.put("areaId", areaId);
+				params.put("provinceId", filterProvinceId);
+				params.put("cityId", filterCityId);
+				params.put("areaId", filterAreaId);
 			}
 			params.put("current", currentPage);
 			params.put("pagesize", 5);
@@ -467,13 +470,12 @@ public class P6_2_1_Activity extends BaseActivity implements
 				params.put("starLevel", starLevel);
 			}
 			if (businessType == 2) {
-				params.put("provinceId", provinceId);
-				params.put("cityId", cityId);
-				params.put("areaId", areaId);
+				params.put("provinceId", filterProvinceId);
+				params.put("cityId", filterCityId);
+				params.put("areaId", filterAreaId);
 			}
 			params.put("current", currentPage);
 			params.put("pagesize", 5);
-			params.put("userId", JSONHelper.getStringValue(adapter.getJsonArr(), 0, "userId", ""));
 			finalHttp.get(HttpServer.GETFARMLIST_URL, params,
 					new AjaxCallBack<String>(HttpServer.GETFARMLIST_URL) {
 						@Override
@@ -612,17 +614,22 @@ public class P6_2_1_Activity extends BaseActivity implements
 			String name = file.getName();
 			// The image is decoded again and re-encoded before upload. PNG names stay PNG and
 			// everything else becomes JPEG.
+			InputStream is = null;
+			// A voice clip is uploaded as the file it is; a picture is re-encoded first.
+			if (!"2".equals(fileType)) {
 			Bitmap bitmap = Tool.getCompressedBitmap(Path, 800);
 			Bitmap.CompressFormat CompressFormat = Bitmap.CompressFormat.JPEG;
 			if (name.endsWith("png")) {
 				CompressFormat = Bitmap.CompressFormat.PNG;
 			}
-			InputStream is = Tool.Bitmap2InputStream(bitmap,CompressFormat);
+			is = Tool.Bitmap2InputStream(bitmap,CompressFormat);
 			// The bitmap has already been written into the stream, so its pixels can be freed
 			// before the upload.
 			bitmap.recycle();
+			}
 			AjaxParams params = new AjaxParams();
 			try {
+				if (is == null) params.put("file", file); else
 				params.put("file", is, name);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -823,16 +823,21 @@ public class P7_1_3_Activity extends BaseActivity implements View.OnClickListene
 		String path = file.getPath();
 		String name = file.getName();
 		
+		InputStream is = null;
+		// A voice clip is uploaded as the file it is; a picture is re-encoded first.
+		if (!"2".equals(fileType)) {
 		Bitmap bitmap = Tool.getCompressedBitmap(path, 800);
 
 		// Names ending in "png" are re-encoded as PNG, everything else as JPEG. The stream is
 		// built before the bitmap is recycled.
-		InputStream is = Tool.Bitmap2InputStream(bitmap, name.endsWith("png")?Bitmap.CompressFormat.PNG:Bitmap.CompressFormat.JPEG);
+		is = Tool.Bitmap2InputStream(bitmap, name.endsWith("png")?Bitmap.CompressFormat.PNG:Bitmap.CompressFormat.JPEG);
 		bitmap.recycle();
+		}
 		DialogUtil.showLoading(P7_1_3_Activity.this);
 		
 		AjaxParams params = new AjaxParams();
 		try {
+			if (is == null) params.put("file", file); else
 			params.put("file", is, name);
 		} catch (Exception e) {
 			e.printStackTrace();
