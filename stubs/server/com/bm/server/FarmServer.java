@@ -92,6 +92,7 @@ public class FarmServer {
 	public final Articles articles = new Articles(this);
 	public final Mine mine = new Mine(this);
 	public final Questions questions = new Questions(this);
+	public final People people = new People(this);
 	private HttpServer http;
 
 	public FarmServer() {
@@ -101,6 +102,7 @@ public class FarmServer {
 		articles.register();
 		mine.register();
 		questions.register();
+		people.register();
 	}
 
 	/** Starts on a free port of 127.0.0.1. */

@@ -264,6 +264,7 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 			public void onClick(View v) {
 				// 判断myList里面是否有数据，如果为0那么不删除
 				if (myList.size() != 0) {
+					ids = "";
 					// Selected items leave msgs before the request is sent. Neither callback adds
 					// them back.
 					for (int i = 0; i < myList.size(); i++) {

@@ -224,6 +224,7 @@ public class P10_MyYuanChuang1Adapte extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (myList.size() != 0) {
+					ids = "";
 
                     // Selected rows are taken out of msgs while their collIds are appended. For
                     // example, collIds 5 and 9 give "5,9,".
