@@ -93,6 +93,7 @@ public class FarmServer {
 	public final Mine mine = new Mine(this);
 	public final Questions questions = new Questions(this);
 	public final People people = new People(this);
+	public final Forum forum = new Forum(this);
 	private HttpServer http;
 
 	public FarmServer() {
@@ -103,6 +104,7 @@ public class FarmServer {
 		mine.register();
 		questions.register();
 		people.register();
+		forum.register();
 	}
 
 	/** Starts on a free port of 127.0.0.1. */

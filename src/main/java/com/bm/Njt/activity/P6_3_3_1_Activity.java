@@ -174,8 +174,7 @@ public class P6_3_3_1_Activity extends BaseActivity implements OnClickListener,
 				// The click URL is matched against the tags to find the start index; if none
 				// matches, the gallery opens at 0.
 				img.setOnClickListener(new onImgClickListener(HttpServer.BASE_URL
-						+ JSONHelper.getStringValue(jsonArrFile, i,
-								"quesSubPath", "")));
+						+ JSONHelper.getStringValueInJSONArray(jsonArrFile, i, "")));
 			}
 		} else {
 			// INVISIBLE, not GONE, so the image row still takes up its space when there are no

@@ -161,6 +161,7 @@ public class P6_3_4_Activity extends BaseActivity implements View.OnClickListene
 		// Sized once, from the image count at the first submit, and kept across retries.
 		if(uploadState == null){
 			uploadState = new boolean[view_imgs.getChildCount()-1];
+			isUpload = true;
 		}
 		
 		// A non-null busiId means an earlier attempt already created the post.
