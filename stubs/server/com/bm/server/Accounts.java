@@ -36,6 +36,7 @@ public class Accounts {
 		server.on("/front/user/login.html", this::login);
 		server.on("/front/user/updatePassword.html", this::updatePassword);
 		server.on("/front/user/userinterface.html", r -> FarmServer.ok("", profile(user(r, "userId"))));
+		server.on("/front/user/useredit.html", this::edit);
 	}
 
 	/** The code last sent to this phone, as the SMS would carry it. */
@@ -82,6 +83,36 @@ public class Accounts {
 		p.put("plantcropname", names.toString());
 		p.put("address", "" + u.get("provinceName") + u.get("cityName") + u.get("countryName"));
 		return p;
+	}
+
+	/** Saves the profile; a saved profile is complete (isperfection "1"). */
+	private Object edit(Request r) throws Refused {
+		Map<String, Object> u = user(r, "userId");
+		for (String key : new String[] { "userNickname", "identityno", "sign", "aptitude" }) {
+			if (r.params.containsKey(key)) u.put(key, r.get(key));
+		}
+		if (r.params.containsKey("plant")) u.put("plant", r.integer("plant", 0));
+		String[][] region = { { "provinceId", "provinceName" }, { "cityId", "cityName" }, { "countryId", "countryName" } };
+		for (String[] level : region) {
+			if (r.params.containsKey(level[0])) {
+				u.put(level[0], r.get(level[0]));
+				u.put(level[1], server.catalog.regionName(r.get(level[0])));
+			}
+		}
+		if (r.params.containsKey("plantcrop")) {
+			List<Map<String, Object>> crops = new ArrayList<>();
+			for (String id : r.get("plantcrop").split(",")) {
+				if (id.trim().isEmpty()) continue;
+				Map<String, Object> crop = new LinkedHashMap<>();
+				crop.put("userId", u.get("userId"));
+				crop.put("cropId", id.trim());
+				crop.put("cropName", server.catalog.cropName(id.trim()));
+				crops.add(crop);
+			}
+			u.put("crop", crops);
+		}
+		u.put("isperfection", "1");
+		return FarmServer.ok("保存成功", profile(u));
 	}
 
 	private Object sendCode(Request r) throws Refused {

@@ -52,7 +52,7 @@ public class Catalog {
 		server.on("/front/crop/cropindex.html", r -> FarmServer.ok("", categories));
 	}
 
-	private static JsonElement read(String name) {
+	static JsonElement read(String name) {
 		try (Reader in = new InputStreamReader(Catalog.class.getResourceAsStream(name), StandardCharsets.UTF_8)) {
 			return JsonParser.parseReader(in);
 		} catch (Exception e) {

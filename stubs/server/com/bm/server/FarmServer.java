@@ -172,6 +172,7 @@ public class FarmServer {
 			stored.put(path, part.bytes);
 			uploads.add(row);
 		}
+		if ("5".equals(r.get("business"))) accounts.user(r, "busiId").put("headurl", path);
 		return ok("上传成功", row);
 	}
 

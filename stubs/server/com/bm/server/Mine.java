@@ -13,6 +13,7 @@ import java.util.Map;
 
 import com.bm.server.FarmServer.Refused;
 import com.bm.server.FarmServer.Request;
+import com.google.gson.JsonElement;
 
 public class Mine {
 	private final FarmServer server;
@@ -22,9 +23,17 @@ public class Mine {
 	public final List<Map<String, Object>> records = new ArrayList<>();
 	public final List<Map<String, Object>> messages = new ArrayList<>();
 	public final List<Map<String, Object>> feedback = new ArrayList<>();
+	public final List<Map<String, Object>> coinRules = new ArrayList<>();
+	public final List<Map<String, Object>> orders = new ArrayList<>();
 
 	Mine(FarmServer server) {
 		this.server = server;
+		for (JsonElement e : Catalog.read("coinrules.json").getAsJsonArray()) {
+			Map<String, Object> rule = new LinkedHashMap<>();
+			rule.put("coinsruleid", String.valueOf(server.newId()));
+			for (String key : e.getAsJsonObject().keySet()) rule.put(key, e.getAsJsonObject().get(key).getAsString());
+			coinRules.add(rule);
+		}
 	}
 
 	void register() {
@@ -35,6 +44,11 @@ public class Mine {
 		server.on("/front/message/view.html", this::view);
 		server.on("/front/message/getMsgNum.html", this::unread);
 		server.on("/front/feedback/insertfeedback.html", this::feedback);
+		server.on("/front/coinsrule/getCoinsRule.html", r -> FarmServer.ok("", coinRules));
+		server.on("/front/applycash/createorder.html", this::order);
+		server.on("/front/applycash/getUserCoins.html", this::coins);
+		server.on("/front/applycash/apply.html", this::withdraw);
+		server.on("/front/user/findUserIndex.html", this::userIndex);
 	}
 
 	private static String now() {
@@ -58,6 +72,7 @@ public class Mine {
 		row.put("headurl", u.get("headurl"));
 		row.put("number", String.valueOf(currentRun(u.get("userId"))));
 		row.put("date", LocalDate.now().toString());
+		row.put("isSign", LocalDate.now().equals(lastSign.get(u.get("userId"))) ? "1" : "0");
 		return row;
 	}
 
@@ -139,6 +154,74 @@ public class Mine {
 		}
 		Map<String, Object> row = new LinkedHashMap<>();
 		row.put("num", n);
+		return FarmServer.ok("", row);
+	}
+
+	/** A recharge order: a package of the coin rules, or a typed sum in whole yuan at 10 coins a yuan. */
+	private Object order(Request r) throws Refused {
+		Map<String, Object> u = server.accounts.user(r, "userId");
+		Map<String, Object> o = new LinkedHashMap<>();
+		int rmb;
+		int coins;
+		if (!r.get("coinsruleid").isEmpty()) {
+			Map<String, Object> rule = null;
+			for (Map<String, Object> x : coinRules) {
+				if (x.get("coinsruleid").equals(r.get("coinsruleid"))) rule = x;
+			}
+			if (rule == null) throw new Refused("充值套餐不存在");
+			rmb = Integer.parseInt((String) rule.get("rmb"));
+			coins = Integer.parseInt((String) rule.get("conversion")) + Integer.parseInt((String) rule.get("givecoins"));
+		} else {
+			rmb = r.integer("otherRMB", 0);
+			coins = rmb * 10;
+		}
+		if (rmb <= 0) throw new Refused("请输入充值金额");
+		o.put("orderId", String.valueOf(server.newId()));
+		o.put("userId", u.get("userId"));
+		o.put("rmb", rmb);
+		o.put("coins", coins);
+		o.put("paystate", "0");
+		orders.add(o);
+		return FarmServer.ok("下单成功", o);
+	}
+
+	private Object coins(Request r) throws Refused {
+		Map<String, Object> row = new LinkedHashMap<>();
+		row.put("coin", String.valueOf(server.accounts.user(r, "userId").get("coin")));
+		return FarmServer.ok("", row);
+	}
+
+	private Object withdraw(Request r) throws Refused {
+		Map<String, Object> u = server.accounts.user(r, "userId");
+		int coins = r.integer("coins", 0);
+		r.need("payno");
+		r.need("payname");
+		if (coins <= 0) throw new Refused("请输入提现金币");
+		if (coins > (Integer) u.get("coin")) throw new Refused("金币不足");
+		changeCoins(u, -coins, "2");
+		return FarmServer.ok("申请成功");
+	}
+
+	private Object userIndex(Request r) throws Refused {
+		Map<String, Object> u = server.accounts.user(r, "userId");
+		String id = String.valueOf(u.get("userId"));
+		int articles = 0;
+		int praise = 0;
+		for (Map<String, Object> a : server.articles.articles) {
+			if (id.equals(String.valueOf(a.get("userId")))) {
+				articles++;
+				praise += Integer.parseInt((String) a.get("praiseCount"));
+			}
+		}
+		Map<String, Object> row = new LinkedHashMap<>();
+		row.put("userId", id);
+		row.put("headurl", u.get("headurl"));
+		row.put("userNickname", u.get("userNickname"));
+		row.put("starlevel", String.valueOf(u.get("starlevel")));
+		row.put("coin", String.valueOf(u.get("coin")));
+		row.put("collectnums", String.valueOf(server.people.collectors("1", id)));
+		row.put("articleCount", String.valueOf(articles));
+		row.put("popularity", String.valueOf(praise));
 		return FarmServer.ok("", row);
 	}
 

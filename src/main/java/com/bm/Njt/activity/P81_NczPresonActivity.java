@@ -353,7 +353,7 @@ public class P81_NczPresonActivity extends BaseActivity {
 		menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 		// 显示窗口
 		menuWindow.showAtLocation(
-				findViewById(R.id.txt_2),
+				(View) findViewById(R.id.txt_2),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

@@ -49,6 +49,11 @@ public class P8_Fragment extends Fragment {
 	 * finalBitmap is used on every resume and pause, and finalHttp for each request, so neither
 	 * may be null.
 	 */
+	/** Android makes the fragment again with this constructor when it restores the page. */
+	public P8_Fragment() {
+		this(null, new FinalHttp());
+	}
+
 	public P8_Fragment(FinalBitmap finalBitmap, FinalHttp finalHttp) {
 		this.finalBitmap = finalBitmap;
 		this.finalHttp = finalHttp;
@@ -75,6 +80,7 @@ public class P8_Fragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.fragment_p8, container, false);
+		if (finalBitmap == null) finalBitmap = FinalBitmap.create(getActivity());
 
 		jin = (TextView) rootView.findViewById(R.id.j);
 		shou = (TextView) rootView.findViewById(R.id.s);

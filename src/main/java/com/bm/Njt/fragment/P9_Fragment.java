@@ -58,6 +58,11 @@ public class P9_Fragment extends Fragment {
      * The host supplies both instances. onResume and onPause drive finalBitmap's loading state
      * from this fragment.
      */
+    /** Android makes the fragment again with this constructor when it restores the page. */
+    public P9_Fragment() {
+        this(null, new FinalHttp());
+    }
+
     public P9_Fragment(FinalBitmap finalBitmap, FinalHttp finalHttp) {
         this.finalBitmap = finalBitmap;
         this.finalHttp = finalHttp;
@@ -69,6 +74,7 @@ public class P9_Fragment extends Fragment {
         // This passes false because the container attaches the view itself; passing true would add
         // it twice.
         rootView = inflater.inflate(R.layout.fragment_p9, container, false);
+        if (finalBitmap == null) finalBitmap = FinalBitmap.create(getActivity());
         jin = (TextView) rootView.findViewById(R.id.j);
         shou = (TextView) rootView.findViewById(R.id.s);
         name = (TextView) rootView.findViewById(R.id.name);

@@ -105,14 +105,14 @@ public class FinalHttpTest {
         AjaxParams params = new AjaxParams();
         params.put("file", new ByteArrayInputStream("图片数据".getBytes(StandardCharsets.UTF_8)), "a.png");
         params.put("fileType", "1");
-        params.put("business", 5);
+        params.put("business", 1);
         params.put("busiId", "7");
         Recorder up = new Recorder();
         new FinalHttp().post(server.baseUrl() + "/front/common/upload.html", params, up);
         up.await();
         JSONObject row = echoed(up);
         assertEquals("7", row.getString("busiId"));
-        assertEquals("5", row.getString("business"));
+        assertEquals("1", row.getString("business"));
 
         Recorder back = new Recorder();
         new FinalHttp().get(server.baseUrl() + row.getString("path"), new AjaxParams(), back);

@@ -1,0 +1,46 @@
+package com.bm.Njt.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bm.frame.BaseActivity;
+import com.bm.frame.afinal.annotation.view.ViewInject;
+import com.zalnetro.R;
+
+/**
+ * 设置：意见反馈、关于我们
+ */
+public class P15_Activity extends BaseActivity {
+	@ViewInject(id = R.id.iv_left)
+	LinearLayout leftLayout;
+	@ViewInject(id = R.id.tv_title)
+	TextView titleText;
+	@ViewInject(click = "goFeedback", id = R.id.feedback)
+	RelativeLayout feedback;
+	@ViewInject(click = "goAbout", id = R.id.about)
+	RelativeLayout about;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_p15_shezhi);
+		titleText.setText("设置");
+		leftLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	public void goFeedback(View view) {
+		startActivity(P151_Activity.class);
+	}
+
+	public void goAbout(View view) {
+		startActivity(P152_Activity.class);
+	}
+}
