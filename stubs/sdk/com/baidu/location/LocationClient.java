@@ -18,6 +18,7 @@ import android.os.Looper;
 
 public class LocationClient {
 	private final Context context;
+	private final Geocoder geocoder;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
@@ -43,6 +44,7 @@ public class LocationClient {
 
 	public LocationClient(Context context) {
 		this.context = context.getApplicationContext();
+		this.geocoder = new Geocoder(this.context);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -87,7 +89,7 @@ public class LocationClient {
 		String province = null;
 		String city = null;
 		try {
-			List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 			if (found != null && !found.isEmpty()) {
 				province = found.get(0).getAdminArea();
 				city = found.get(0).getLocality();

@@ -10,9 +10,10 @@ import android.view.View;
 
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.annotation.view.ViewInject;
+import com.bm.frame.util.ActivityUtil;
 
 /**
- * 界面基类：setContentView 后注入 @ViewInject 的控件和点击方法
+ * 界面基类：setContentView 后注入 @ViewInject 的控件和点击方法；打开的界面登记在 ActivityUtil
  */
 public class BaseActivity extends Activity {
 
@@ -20,6 +21,20 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FinalBitmap.initImageLoader(this);
+		ActivityUtil.addActivity(this);
+	}
+
+	/** Leaves the registry at once, as ActivityUtil's loops need. */
+	@Override
+	public void finish() {
+		ActivityUtil.removeActivity(this);
+		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityUtil.removeActivity(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import java.util.function.BooleanSupplier;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 public abstract class AppTest {
     private static FarmServer shared;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
     protected FarmServer server;
 
     @Before
@@ -58,6 +61,14 @@ public abstract class AppTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the app during the test
+            }
+        }
+        started.clear();
     }
 
     /** Fills the session as login does for this user. */
@@ -122,6 +133,7 @@ public abstract class AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (extras != null) intent.putExtras(extras);
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }

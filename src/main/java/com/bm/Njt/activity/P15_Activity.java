@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 import com.bm.frame.BaseActivity;
 import com.bm.frame.afinal.annotation.view.ViewInject;
+import com.bm.frame.util.ActivityUtil;
+import com.bm.frame.util.PreferencesUtil;
 import com.zalnetro.R;
 
 /**
- * 设置：意见反馈、关于我们
+ * 设置：意见反馈、关于我们、退出登录
  */
 public class P15_Activity extends BaseActivity {
 	@ViewInject(id = R.id.iv_left)
@@ -22,6 +24,8 @@ public class P15_Activity extends BaseActivity {
 	RelativeLayout feedback;
 	@ViewInject(click = "goAbout", id = R.id.about)
 	RelativeLayout about;
+	@ViewInject(click = "logout", id = R.id.logout)
+	RelativeLayout logout;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,5 +46,11 @@ public class P15_Activity extends BaseActivity {
 
 	public void goAbout(View view) {
 		startActivity(P152_Activity.class);
+	}
+
+	/** 退出登录：下次启动不再自动登录，关闭其他界面并回到登录页 */
+	public void logout(View view) {
+		PreferencesUtil.setPreferences(this, "islogin", 0);
+		ActivityUtil.finishBeforeLogin();
 	}
 }
