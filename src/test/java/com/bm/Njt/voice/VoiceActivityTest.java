@@ -19,23 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceActivityTest extends AppTest {
-    private static boolean sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return true;
-    }
-
     @Test
-    public void aRecordingComesBackWithItsPathAndLength() {
+    public void aRecordingComesBackWithItsPathAndLength() throws InterruptedException {
         VoiceActivity voice = start(VoiceActivity.class, null);
         View record = voice.findViewById(R.id.record);
         long t = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         until("a second of recording", () -> text(voice, R.id.voice_record_time).startsWith("1/60"));
-        until("a little more", () -> SystemClock.uptimeMillis() > 0 && sleep(450));
+        Thread.sleep(450);
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1700, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals("1", text(voice, R.id.voice_time));
 
