@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -172,7 +173,8 @@ public class ArticlesTest extends AppTest {
             favourites.findViewById(R.id.del).performClick();
             int left = 1 - round;
             until("a delete", () -> server.people.collectors("2", (String) a.get("artiId"))
-                    + server.people.collectors("2", (String) b.get("artiId")) == left);
+                    + server.people.collectors("2", (String) b.get("artiId")) == left
+                    && favourites.findViewById(R.id.del).getVisibility() != View.VISIBLE);
         }
         assertTrue(server.people.collected("" + reader.get("userId"), "1", "" + author.get("userId")));
     }
