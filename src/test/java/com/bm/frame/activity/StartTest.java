@@ -124,8 +124,7 @@ public class StartTest extends AppTest {
         type(password, R.id.register_et_password, "secret1");
         type(password, R.id.register_et_password2, "secret1");
         password.findViewById(R.id.register_btn_submit).performClick();
-        until("registered", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null);
+        until("registered", () -> "恭喜注册成功".equals(ShadowToast.getTextOfLatestToast()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] profileIntent = new Intent[1];
         until("the profile", () -> (profileIntent[0] = next(password)) != null);
