@@ -86,7 +86,7 @@ public class People {
 	}
 
 	/** A user as the farmer list and favourites show him. */
-	private Map<String, Object> person(Map<String, Object> u) {
+	Map<String, Object> person(Map<String, Object> u) {
 		Map<String, Object> row = server.accounts.profile(u);
 		row.put("provinceName", u.get("provinceName"));
 		row.put("cityName", u.get("cityName"));

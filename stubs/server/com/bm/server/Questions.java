@@ -62,11 +62,7 @@ public class Questions {
 			if (type == 1 && r.integer("starLevel", -1) != (Integer) u.get("starlevel")) continue;
 			if (type == 2 && !(r.get("provinceId").equals(u.get("provinceId")) && r.get("cityId").equals(u.get("cityId"))
 					&& r.get("areaId").equals(u.get("countryId")))) continue;
-			Map<String, Object> row = server.accounts.profile(u);
-			row.put("provinceName", u.get("provinceName"));
-			row.put("cityName", u.get("cityName"));
-			row.put("countryName", u.get("countryName"));
-			rows.add(row);
+			rows.add(server.people.person(u));
 		}
 		return FarmServer.ok("", FarmServer.page(r, rows));
 	}
