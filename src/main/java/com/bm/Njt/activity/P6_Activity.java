@@ -29,6 +29,7 @@ import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.http.AjaxCallBack;
 import com.bm.frame.afinal.http.AjaxParams;
+import com.bm.frame.util.ActivityUtil;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ public class P6_Activity extends FragmentActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_p6);
+		ActivityUtil.addActivity(this);
 		item1 = (LinearLayout) findViewById(R.id.item1);
 		item2 = (LinearLayout) findViewById(R.id.item2);
 		item3 = (LinearLayout) findViewById(R.id.item3);
@@ -127,8 +129,15 @@ public class P6_Activity extends FragmentActivity implements OnClickListener {
 	}
 
 	@Override
+	public void finish() {
+		ActivityUtil.removeActivity(this);
+		super.finish();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ActivityUtil.removeActivity(this);
 		finalBitmap.onDestroy();
 	}
 	

@@ -278,6 +278,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 											.setPreferences(
 													RegisterActivity2.this,
 													"username", userphone);
+									PreferencesUtil.setPreferences(RegisterActivity2.this, "password", register_et_password.getText().toString());
 									// 不记住密码
 									PreferencesUtil.setPreferences(
 											RegisterActivity2.this, "remember",

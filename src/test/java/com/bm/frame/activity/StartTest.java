@@ -145,10 +145,17 @@ public class StartTest extends AppTest {
         assertEquals(P6_Activity.class.getName(), opened(profile));
         assertEquals(1, PreferencesUtil.getIntPreferences(app, "islogin", 0));
 
+        SplashActivity nextStart = start(SplashActivity.class, next(start(FirstActivity.class, null)));
+        Intent[] home = new Intent[1];
+        until("home at the next start", () -> (home[0] = next(nextStart)) != null);
+        assertEquals(P6_Activity.class.getName(), home[0].getComponent().getClassName());
+
+        P6_Activity homeScreen = start(P6_Activity.class, home[0]);
         P15_Activity settings = start(P15_Activity.class, null);
         settings.findViewById(R.id.logout).performClick();
         assertEquals(LoginActivity.class.getName(), opened(settings));
         assertTrue(settings.isFinishing());
+        assertTrue(homeScreen.isFinishing());
         assertEquals(0, PreferencesUtil.getIntPreferences(app, "islogin", 0));
 
         LoginActivity again = start(LoginActivity.class, null);
@@ -167,20 +174,6 @@ public class StartTest extends AppTest {
         farmer.put("isperfection", "1");
         farmer.put("provinceId", "37");
         return farmer;
-    }
-
-    @Test
-    public void aStartWithTheStoredAccountSkipsTheLoginScreen() {
-        Map<String, Object> farmer = completedFarmer();
-        PreferencesUtil.setPreferences(app, "username", (String) farmer.get("userPhone"));
-        PreferencesUtil.setPreferences(app, "password", "pw");
-        PreferencesUtil.setPreferences(app, "islogin", 1);
-        app.getSharedPreferences("FIRST", Context.MODE_PRIVATE).edit().putString("first", "first").commit();
-        FirstActivity first = start(FirstActivity.class, null);
-        SplashActivity splash = start(SplashActivity.class, next(first));
-        Intent[] home = new Intent[1];
-        until("home", () -> (home[0] = next(splash)) != null);
-        assertEquals(P6_Activity.class.getName(), home[0].getComponent().getClassName());
     }
 
     @Test
