@@ -71,8 +71,10 @@ public class Mine {
 		Map<String, Object> row = new LinkedHashMap<>();
 		row.put("headurl", u.get("headurl"));
 		row.put("number", String.valueOf(currentRun(u.get("userId"))));
-		row.put("date", LocalDate.now().toString());
-		row.put("isSign", LocalDate.now().equals(lastSign.get(u.get("userId"))) ? "1" : "0");
+		boolean signed = LocalDate.now().equals(lastSign.get(u.get("userId")));
+		// The date of day `number`: today once checked in today, else yesterday, the day before today's check-in.
+		row.put("date", (signed ? LocalDate.now() : LocalDate.now().minusDays(1)).toString());
+		row.put("isSign", signed ? "1" : "0");
 		return row;
 	}
 

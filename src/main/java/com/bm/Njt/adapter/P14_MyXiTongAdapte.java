@@ -1,7 +1,9 @@
 package com.bm.Njt.adapter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -15,12 +17,12 @@ import com.bm.Njt.widget.FzmListView;
 import com.zalnetro.R;
 
 /**
- * 系统消息列表：未读的标题为黑色，已读和刚点开的为灰色
+ * 系统消息列表：未读的标题为黑色，已读和这次点开过的为灰色
  */
 public class P14_MyXiTongAdapte extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private List<MessaGe> msgs = new ArrayList<MessaGe>();
-	private int selected = -1;
+	private final Set<MessaGe> tapped = new HashSet<MessaGe>();
 
 	public P14_MyXiTongAdapte(Context context, FzmListView listView) {
 		this.inflater = LayoutInflater.from(context);
@@ -32,7 +34,7 @@ public class P14_MyXiTongAdapte extends BaseAdapter {
 	}
 
 	public void setSelecterItem(int position) {
-		selected = position;
+		tapped.add(msgs.get(position));
 	}
 
 	@Override
@@ -56,7 +58,7 @@ public class P14_MyXiTongAdapte extends BaseAdapter {
 		MessaGe msg = msgs.get(position);
 		TextView title = (TextView) view.findViewById(R.id.msg_title);
 		title.setText(msg.getTitle());
-		title.setTextColor(position == selected || "1".equals(msg.getIsview()) ? 0xFF999999 : 0xFF333333);
+		title.setTextColor(tapped.contains(msg) || "1".equals(msg.getIsview()) ? 0xFF999999 : 0xFF333333);
 		((TextView) view.findViewById(R.id.msg_content)).setText(msg.getContent());
 		((TextView) view.findViewById(R.id.msg_time)).setText(msg.getCreatetime());
 		return view;

@@ -10,9 +10,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bm.Njt.fragment.P6_4_Fragment;
 import com.bm.frame.afinal.FinalBitmap;
@@ -93,7 +95,9 @@ public class ArticlesTest extends AppTest {
         P93_Activity mine = start(P93_Activity.class, null);
         ListView list = (ListView) mine.findViewById(R.id.view_list);
         until("my post", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tvRightItem).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("no checkbox", View.GONE, row.findViewById(R.id.check).getVisibility());
+        row.findViewById(R.id.tvRightItem).performClick();
         until("deleted", () -> !server.articles.articles.contains(article));
     }
 
@@ -115,17 +119,22 @@ public class ArticlesTest extends AppTest {
         Intent opened = next(host);
         assertEquals(article.get("artiId"), opened.getStringExtra("artiId"));
 
+        article.put("praiseCount", "6");
         P6_4_1_Activity detail = start(P6_4_1_Activity.class, opened);
         until("the article", () -> text(detail, R.id.title_small).equals(article.get("artiTitle")));
+        ViewGroup counts = (ViewGroup) detail.findViewById(R.id.zan).getParent();
+        assertEquals("praises by 赞", "6", ((TextView) counts.getChildAt(1)).getText().toString());
+        assertEquals("收藏", ((TextView) counts.getChildAt(2)).getText().toString());
+        assertEquals("favourites by 收藏", "0", ((TextView) counts.getChildAt(3)).getText().toString());
         detail.findViewById(R.id.collect_btn).performClick();
         until("favourited", () -> text(detail, R.id.collect_btn).equals("取消收藏"));
         detail.findViewById(R.id.zan).performClick();
-        until("praised", () -> "1".equals(article.get("praiseCount")));
+        until("praised", () -> "7".equals(article.get("praiseCount")));
         detail.findViewById(R.id.zan).performClick();
         ((EditText) detail.findViewById(R.id.editText)).setText("学到了");
         detail.findViewById(R.id.submit_btn).performClick();
         until("the reply", () -> "1".equals(article.get("commentCount")));
-        assertEquals("1", article.get("praiseCount"));
+        assertEquals("7", article.get("praiseCount"));
         until("the reply shown", () -> list(detail).getAdapter().getCount() == 3);
     }
 

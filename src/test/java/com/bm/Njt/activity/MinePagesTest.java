@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bm.frame.UserInfo;
 import com.bm.frame.activity.XieyiActivity;
@@ -40,8 +42,10 @@ public class MinePagesTest extends AppTest {
         server.mine.run.put(user.get("userId"), 2);
         P11_QianDaoActivity page = start(P11_QianDaoActivity.class, null);
         until("the run", () -> text(page, R.id.day).equals("2"));
+        assertEquals("day 3 is today", LocalDate.now().toString(), text(page, R.id.r3));
         page.findViewById(R.id.btn_qian).performClick();
         until("the check-in", () -> text(page, R.id.day).equals("3"));
+        assertEquals("day 4 is tomorrow", LocalDate.now().plusDays(1).toString(), text(page, R.id.r3));
         assertEquals("签到成功，获得2金币", ShadowToast.getTextOfLatestToast());
         assertEquals(2, user.get("coin"));
 
@@ -58,7 +62,7 @@ public class MinePagesTest extends AppTest {
     }
 
     @Test
-    public void messagesPageOnAndATapMarksOneRead() {
+    public void messagesPageOnAndTappedOnesStayRead() {
         for (int i = 0; i < 11; i++) server.mine.send(user.get("userId"), "通知" + i, "内容");
         P14_Activity page = start(P14_Activity.class, null);
         ListView list = (ListView) page.findViewById(R.id.view_list);
@@ -66,6 +70,10 @@ public class MinePagesTest extends AppTest {
         scrollToEnd(list, 12);
         tapRow(list, 0);
         until("marked read", () -> "1".equals(server.mine.messages.get(0).get("isview")));
+        tapRow(list, 1);
+        until("the second marked read", () -> "1".equals(server.mine.messages.get(1).get("isview")));
+        TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.msg_title);
+        assertEquals("the first stays grey", 0xFF999999, first.getCurrentTextColor());
     }
 
     @Test
@@ -109,7 +117,11 @@ public class MinePagesTest extends AppTest {
         edit(P811_Activity.class, "userNickname");
         edit(P812_Activity.class, "identityno");
         edit(P815_Activity.class, "Sign");
-        edit(P816_Activity.class, "Plant");
+        P816_Activity plant = start(P816_Activity.class, null);
+        EditText scale = (EditText) plant.findViewById(R.id.sp_neirong);
+        scale.onCreateInputConnection(new EditorInfo()).commitText("50亩", 1);
+        plant.findViewById(R.id.iv_right).performClick();
+        assertEquals("the planting scale takes digits only", "50", shadowOf(plant).getResultIntent().getStringExtra("Plant"));
         edit(P911_Activity.class, "Aptitude");
     }
 
