@@ -1,6 +1,7 @@
 package com.bm.Njt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.Njt.fragment.P6_4_Fragment;
+import com.bm.Njt.widget.ZrcListView;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.widget.pullToRefresh.PullToRefreshListView;
@@ -163,6 +168,18 @@ public class ArticlesTest extends AppTest {
         assertEquals("1", call(path, "userId", "" + reader.get("userId"), key, id).getString("state"));
     }
 
+    /** A finger on the row, drawn leftwards by this many pixels (0 is a tap), then lifted. */
+    private static void finger(ListView list, View row, int leftwards) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() - 20, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int moved = 20; moved <= leftwards; moved += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + moved, MotionEvent.ACTION_MOVE, x - moved, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + leftwards + 20, MotionEvent.ACTION_UP, x - leftwards, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void favouritesShowPeopleAndArticlesAndTwoDeletesEachDeleteTheirOwn() throws Exception {
         Map<String, Object> a = server.articles.create(author, "甲", "正文", "");
@@ -174,17 +191,23 @@ public class ArticlesTest extends AppTest {
         P10_Activity favourites = start(P10_Activity.class, null);
         ListView list = (ListView) favourites.findViewById(R.id.view_list);
         until("people", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        finger(list, list.getChildAt(0), 0);
+        assertEquals(P6_1_1_Activity.class.getName(), next(favourites).getComponent().getClassName());
         favourites.findViewById(R.id.radio2).performClick();
         until("articles", () -> list.getAdapter().getCount() == 2);
-        for (int round = 0; round < 2; round++) {
-            favourites.findViewById(R.id.iv_right).performClick();
-            list.getAdapter().getView(0, null, list).performClick();
-            favourites.findViewById(R.id.del).performClick();
-            int left = 1 - round;
-            until("a delete", () -> server.people.collectors("2", (String) a.get("artiId"))
-                    + server.people.collectors("2", (String) b.get("artiId")) == left
-                    && favourites.findViewById(R.id.del).getVisibility() != View.VISIBLE);
-        }
+        View row = list.getChildAt(0);
+        finger(list, row, 200);
+        assertEquals(((ZrcListView) list).getRightViewWidth(), row.getScrollX());
+        assertNull(next(favourites));
+        row.findViewById(R.id.tvRightItem).performClick();
+        until("the swiped row's delete", () -> server.people.collectors("2", (String) a.get("artiId"))
+                + server.people.collectors("2", (String) b.get("artiId")) == 1 && list.getAdapter().getCount() == 1);
+        favourites.findViewById(R.id.iv_right).performClick();
+        list.getAdapter().getView(0, null, list).performClick();
+        favourites.findViewById(R.id.del).performClick();
+        until("the chosen delete", () -> server.people.collectors("2", (String) a.get("artiId"))
+                + server.people.collectors("2", (String) b.get("artiId")) == 0
+                && favourites.findViewById(R.id.del).getVisibility() != View.VISIBLE);
         assertTrue(server.people.collected("" + reader.get("userId"), "1", "" + author.get("userId")));
     }
 }
