@@ -199,9 +199,11 @@ public class ArticlesTest extends AppTest {
         finger(list, row, 200);
         assertEquals(((ZrcListView) list).getRightViewWidth(), row.getScrollX());
         assertNull(next(favourites));
+        Map<String, Object> swiped = ((TextView) row.findViewById(R.id.textView1)).getText().toString().equals("甲") ? a : b;
+        Map<String, Object> kept = swiped == a ? b : a;
         row.findViewById(R.id.tvRightItem).performClick();
-        until("the swiped row's delete", () -> server.people.collectors("2", (String) a.get("artiId"))
-                + server.people.collectors("2", (String) b.get("artiId")) == 1 && list.getAdapter().getCount() == 1);
+        until("the swiped row's delete", () -> server.people.collectors("2", (String) swiped.get("artiId")) == 0
+                && server.people.collectors("2", (String) kept.get("artiId")) == 1 && list.getAdapter().getCount() == 1);
         favourites.findViewById(R.id.iv_right).performClick();
         list.getAdapter().getView(0, null, list).performClick();
         favourites.findViewById(R.id.del).performClick();
