@@ -87,6 +87,8 @@ public class FarmServer {
 	private final Map<String, byte[]> stored = new HashMap<>();
 	/** Every upload: business, busiId, fileType, path (relative to the base URL), fileName, userId, role, toUserId. */
 	public final List<Map<String, Object>> uploads = new ArrayList<>();
+	/** Every request line's address as sent (path and query), oldest first. */
+	public final List<String> addresses = Collections.synchronizedList(new ArrayList<>());
 	public final Catalog catalog = new Catalog(this);
 	public final Accounts accounts = new Accounts(this);
 	public final Articles articles = new Articles(this);
@@ -194,6 +196,7 @@ public class FarmServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(CONTEXT.length());
+		addresses.add(ex.getRequestURI().toString());
 		byte[] body;
 		int status = 200;
 		String type = "application/json; charset=UTF-8";

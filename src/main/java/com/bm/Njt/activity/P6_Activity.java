@@ -356,9 +356,9 @@ public class P6_Activity extends FragmentActivity implements OnClickListener {
 				finish();
 			}
 		}
-		// Returns true for every key, so no key reaches the default Activity handling and back
-		// never takes its default finish path.
-		return true;
+		// Back is always consumed, so it never takes its default finish path; other keys go on to
+		// the default Activity handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

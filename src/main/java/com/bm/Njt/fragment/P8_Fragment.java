@@ -234,7 +234,7 @@ public class P8_Fragment extends Fragment {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							// Every failure shows the same message, whatever errorNo holds.
-							DialogUtil.showToast(getActivity(),
+							if (isAdded()) DialogUtil.showToast(getActivity(),
 									getString(R.string.common_jsonnull_message));
 
 						};
@@ -294,7 +294,7 @@ public class P8_Fragment extends Fragment {
 								}
 
 							} else {
-								DialogUtil.showToast(getActivity(),
+								if (isAdded()) DialogUtil.showToast(getActivity(),
 										getString(R.string.common_jsonnull_message));
 
 							}
@@ -303,7 +303,7 @@ public class P8_Fragment extends Fragment {
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
-							DialogUtil.showToast(getActivity(),
+							if (isAdded()) DialogUtil.showToast(getActivity(),
 									getString(R.string.common_jsonnull_message));
 
 						};

@@ -216,7 +216,7 @@ public class P9_Fragment extends Fragment {
                                 }
                             } else {
                                 // Gson returns null for an empty response body, which lands here.
-                                DialogUtil.showToast(
+                                if (isAdded()) DialogUtil.showToast(
                                         getActivity(),
                                         getString(R.string.common_jsonnull_message));
                             }
@@ -227,7 +227,7 @@ public class P9_Fragment extends Fragment {
                         @Override
                         public void onFailure(Throwable t, int errorNo,
                                               String strMsg) {
-                            DialogUtil.showToast(
+                            if (isAdded()) DialogUtil.showToast(
                                     getActivity(),
                                     getString(R.string.common_jsonnull_message));
                         }
@@ -279,7 +279,7 @@ public class P9_Fragment extends Fragment {
 
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
-                            DialogUtil.showToast(
+                            if (isAdded()) DialogUtil.showToast(
                                     getActivity(),
                                     getString(R.string.common_jsonnull_message));
                         }

@@ -1,5 +1,6 @@
 package com.bm.Njt.util;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,8 +77,8 @@ public class HTTPCon {
     }
 
     /**
-     * Builds the query by plain concatenation: names and values are not URL-encoded and no sys
-     * parameter is added. Returns the body on 200, otherwise null.
+     * Builds the query from the URL-encoded (UTF-8) names and values; no sys parameter is
+     * added. Returns the body on 200, otherwise null.
      */
     public static String uploadMessageGET(String URL, String[] paramsName, String[] paramsValue) {
         String strResult = "";
@@ -87,7 +88,7 @@ public class HTTPCon {
             String params = "?";
             if (paramsName != null && paramsValue != null) {
                 for (int i = 0; i < paramsName.length; i++) {
-                    params += paramsName[i] + "=" + paramsValue[i];
+                    params += URLEncoder.encode(paramsName[i], "UTF-8") + "=" + URLEncoder.encode(paramsValue[i], "UTF-8");
                     if (i != paramsName.length - 1) {
                         params += "&";
                     }

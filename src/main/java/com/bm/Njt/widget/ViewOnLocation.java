@@ -126,10 +126,7 @@ public class ViewOnLocation extends LinearLayout{
 	/**
 	 * 初始化第二级类别
 	 */
-	public void initData2(String id) {
-		// Recorded when the request is sent, not when it answers, so the listener later gets the
-		// last province requested even if this request fails.
-		this.provinceId = id;
+	public void initData2(final String id) {
 		AjaxParams params = new AjaxParams();
 		params.put("id", id);
 		finalHttp.get(HttpServer.ADDRESSLIST_URL, params,new AjaxCallBack<String>(HttpServer.ADDRESSLIST_URL){
@@ -140,11 +137,19 @@ public class ViewOnLocation extends LinearLayout{
 					JSONObject jsonObj = JSONHelper.getJSONObject(string);
 					if(null != jsonObj){
 						if(JSONHelper.isSucceed(jsonObj)){
+							// Recorded when the cities answer, so the listener gets the province
+							// that the shown cities and districts belong to.
+							provinceId = id;
 							jsonArr2 = JSONHelper.getDataJSONArray(jsonObj);
 							 // Selecting row 0 cascades into loading the third level for the first
-							 // city.
+							 // city; with no city, the third level is emptied here.
 							 adapter2.setJsonArr(jsonArr2);
 	                         adapter2.setSelectedPos(0);
+							if (jsonArr2.length() == 0) {
+								jsonArr3 = jsonArr2;
+								adapter3.setJsonArr(jsonArr3);
+								adapter3.notifyDataSetChanged();
+							}
 						}else{
 							DialogUtil.showToast(mContext, JSONHelper.getMsg(jsonObj));
 						}
@@ -166,9 +171,7 @@ public class ViewOnLocation extends LinearLayout{
 	/**
 	 * 初始化第三级类别
 	 */
-	public void initData3(String id) {
-		// Set at send time, like provinceId.
-		this.cityId = id;
+	public void initData3(final String id) {
 		AjaxParams params = new AjaxParams();
 		params.put("id", id);
 		finalHttp.get(HttpServer.ADDRESSLIST_URL, params,new AjaxCallBack<String>(HttpServer.ADDRESSLIST_URL){
@@ -179,6 +182,8 @@ public class ViewOnLocation extends LinearLayout{
 					JSONObject jsonObj = JSONHelper.getJSONObject(string);
 					if(null != jsonObj){
 						if(JSONHelper.isSucceed(jsonObj)){
+							// Set when the districts answer, like provinceId.
+							cityId = id;
 							jsonArr3 = JSONHelper.getDataJSONArray(jsonObj);
 							 adapter3.setJsonArr(jsonArr3);
 	                         // false keeps this automatic first-row selection from reaching the
@@ -396,8 +401,8 @@ public class ViewOnLocation extends LinearLayout{
 				// row.
 				areaId = JSONHelper.getStringValue(jsonArr, pos, "addrId", "");
 				if(isUserClick && mOnSelectListener != null){
-					// The name is the chosen district's. The ids come from the latest requests
-					// sent for each level.
+					// The name is the chosen district's. The ids come from the latest answers
+					// for each level.
 					mOnSelectListener.getValue(JSONHelper.getStringValue(jsonArr, pos, "addrName", ""), provinceId, cityId, areaId);
 				}
 			}

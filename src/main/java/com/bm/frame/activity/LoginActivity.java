@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		AjaxParams params = new AjaxParams();
 		params.put("userphone", login_et_userName.getText().toString());
 		params.put("password", login_et_passWord.getText().toString());
-		finalHttp.get(HttpServer.LOGIN_URL, params, new AjaxCallBack<String>(HttpServer.LOGIN_URL){
+		finalHttp.post(HttpServer.LOGIN_URL, params, new AjaxCallBack<String>(HttpServer.LOGIN_URL){
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

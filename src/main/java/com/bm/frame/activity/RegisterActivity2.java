@@ -174,7 +174,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 		AjaxParams params = new AjaxParams();
 		params.put("userphone", userphone);
 		params.put("password", register_et_password.getText().toString());
-		finalHttp.get(HttpServer.LOGIN_URL, params,
+		finalHttp.post(HttpServer.LOGIN_URL, params,
 				new AjaxCallBack<String>(HttpServer.LOGIN_URL) {
 					@Override
 					public void onSuccess(String result) {

@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
 		params.put("userphone", PreferencesUtil.getStringPreferences(SplashActivity.this, "username"));
 		params.put("password", PreferencesUtil.getStringPreferences(SplashActivity.this, "password"));
 		FinalHttp finalHttp = new FinalHttp();
-		finalHttp.get(HttpServer.LOGIN_URL, params, new AjaxCallBack<String>(HttpServer.LOGIN_URL) {
+		finalHttp.post(HttpServer.LOGIN_URL, params, new AjaxCallBack<String>(HttpServer.LOGIN_URL) {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);

@@ -30,7 +30,7 @@ public class ActivityUtil {
 	public static void finishTempAll() {
 		if (temp != null) {
 			while (temp.size() > 0) {
-				temp.get(0).finish();
+				temp.remove(0).finish();
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -52,12 +52,14 @@ public class BaseTools {
 			dateBegin = fmt.parse(starTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 		Date dateEnd = null;
 		try {
 			dateEnd = fmt.parse(endTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		if (dateBegin.after(dateEnd)) {
@@ -75,6 +77,7 @@ public class BaseTools {
 			dateBegin = fmt.parse(starTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		// The parsed start is midnight, while endTime keeps its time of day. So a start on the
@@ -94,6 +97,7 @@ public class BaseTools {
 				dateBegin = fmt.parse(starTime);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			// Returns true when the start is on or before endTime, using the same midnight start.
@@ -107,14 +111,12 @@ public class BaseTools {
 	// 根据传过来的本地图片地址展示本地图片
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap = null;
-		try {
-
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			// decodeStream returns null for data it cannot decode, so a null result does not
 			// always mean a missing file.
 			bitmap = BitmapFactory.decodeStream(fis);
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -167,9 +167,11 @@ public class ShareUtil {
         if (mController == null) initController(context);
 
         SinaShareContent sina = new SinaShareContent();
-        // Text and image go on the controller itself rather than on a platform content object.
-        if (contentStr != null) mController.setShareContent(contentStr);
-        if (imgUrl != null) mController.setShareMedia(new UMImage(context, imgUrl));
+        // Text and image go on Sina's own content object, so it replaces any Sina content that an
+        // earlier share left on the controller.
+        if (contentStr != null) sina.setShareContent(contentStr);
+        if (imgUrl != null) sina.setShareMedia(new UMImage(context, imgUrl));
+        mController.setShareMedia(sina);
 
         mController.postShare(context, SHARE_MEDIA.SINA, new SocializeListeners.SnsPostListener() {
             @Override
@@ -203,8 +205,10 @@ public class ShareUtil {
     public static void doCircleShare(final Activity context, String contentStr, String imgUrl) {
         if (mController == null) initController(context);
 
-        if (contentStr != null) mController.setShareContent(contentStr);
-        if (imgUrl != null) mController.setShareMedia(new UMImage(context, imgUrl));
+        CircleShareContent cc = new CircleShareContent();
+        if (contentStr != null) cc.setShareContent(contentStr);
+        if (imgUrl != null) cc.setShareMedia(new UMImage(context, imgUrl));
+        mController.setShareMedia(cc);
 
         mController.postShare(context, SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
             @Override
@@ -239,6 +243,7 @@ public class ShareUtil {
         WeiXinShareContent wxc = new WeiXinShareContent();
         if (contentStr != null) wxc.setShareContent(contentStr);
         if (imgUrl != null) wxc.setShareImage(new UMImage(context, imgUrl));
+        mController.setShareMedia(wxc);
 
         // Only success gets a toast, and a failed share shows nothing after "开始分享.".
         mController.postShare(context, SHARE_MEDIA.WEIXIN, new SocializeListeners.SnsPostListener() {

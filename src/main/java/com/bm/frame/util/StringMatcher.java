@@ -18,8 +18,8 @@ public class StringMatcher {
      */
     public static boolean match(String value, String keyword) {
         // Only first characters are compared after the length check: match("apple", "axe") is
-        // true, match("a", "ab") is false.
-        return value != null && keyword != null && keyword.length() <= value.length()
+        // true, match("a", "ab") is false, and an empty keyword has no first character to match.
+        return value != null && keyword != null && 0 < keyword.length() && keyword.length() <= value.length()
                 && value.charAt(0) == keyword.charAt(0);
     }
 
@@ -28,7 +28,7 @@ public class StringMatcher {
      */
     public static boolean matchWithOutCase(String value, String keyword) {
         // match("Apple", "axe") would be false; this returns true.
-        return value != null && keyword != null && keyword.length() <= value.length()
+        return value != null && keyword != null && 0 < keyword.length() && keyword.length() <= value.length()
                 && value.toLowerCase().charAt(0) == keyword.toLowerCase().charAt(0);
     }
 }

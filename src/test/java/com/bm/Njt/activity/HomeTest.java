@@ -1,6 +1,7 @@
 package com.bm.Njt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -74,6 +76,7 @@ public class HomeTest extends AppTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.askOrAnswer_count_tv).getVisibility());
         home.findViewById(R.id.tx6).performClick();
         assertEquals(P15_Activity.class.getName(), opened(home));
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

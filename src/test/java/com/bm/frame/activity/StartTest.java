@@ -1,6 +1,7 @@
 package com.bm.frame.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,7 @@ public class StartTest extends AppTest {
         assertEquals(P6_Activity.class.getName(), opened(again));
         assertEquals(1, PreferencesUtil.getIntPreferences(app, "islogin", 0));
         assertTrue(PreferencesUtil.getBooleanPreferences(app, "remember", false));
+        for (String address : server.addresses) assertFalse(address, address.contains("secret1"));
     }
 
     private Map<String, Object> completedFarmer() {
