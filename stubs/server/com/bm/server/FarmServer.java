@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import com.google.gson.Gson;
@@ -89,6 +91,8 @@ public class FarmServer {
 	public final List<Map<String, Object>> uploads = new ArrayList<>();
 	/** Every request line's address as sent (path and query), oldest first. */
 	public final List<String> addresses = Collections.synchronizedList(new ArrayList<>());
+	/** Paths whose next request fails on the wire (HTTP 500), and paths whose next request is refused. */
+	public final Set<String> failOnce = ConcurrentHashMap.newKeySet(), refuseOnce = ConcurrentHashMap.newKeySet();
 	public final Catalog catalog = new Catalog(this);
 	public final Accounts accounts = new Accounts(this);
 	public final Articles articles = new Articles(this);
@@ -205,7 +209,11 @@ public class FarmServer {
 			file = stored.get(path);
 		}
 		Route route = routes.get(path);
-		if (file != null) {
+		if (failOnce.remove(path)) {
+			status = 500;
+			body = "failed once".getBytes(StandardCharsets.UTF_8);
+			type = "text/plain; charset=UTF-8";
+		} else if (file != null) {
 			body = file;
 			type = "application/octet-stream";
 		} else if (route == null) {
@@ -216,6 +224,7 @@ public class FarmServer {
 			Object reply;
 			try {
 				Request request = parse(ex);
+				if (refuseOnce.remove(path)) throw new Refused("暂时无法处理");
 				synchronized (this) {
 					reply = route.handle(request);
 				}

@@ -143,6 +143,8 @@ public class P121_Activity extends BaseActivity {
 									} else {
 										listView.setRefreshSuccess("暂无交易记录");
 									}
+								} else {
+									listView.setRefreshFail("加载失败");
 								}
 							} else {
 								listView.setRefreshFail("加载失败");
@@ -169,6 +171,9 @@ public class P121_Activity extends BaseActivity {
 		if (!HttpUtil.isNetworkConnected(this)) {
 			DialogUtil.showToast(this,
 					this.getString(R.string.common_internet_message));
+			// The page is asked for again on the next pull-up.
+			pageId--;
+			listView.setLoadMoreSuccess();
 		} else {
 
 			final AjaxParams params = new AjaxParams();
@@ -210,7 +215,8 @@ public class P121_Activity extends BaseActivity {
 							DialogUtil.showToast(P121_Activity.this,
 									P121_Activity.this
 											.getString(R.string.common_jsonnull_message));
-
+							pageId--;
+							listView.setLoadMoreSuccess();
 						}
 					});
 		}

@@ -125,7 +125,6 @@ public class P13_Activity extends BaseActivity {
                 @Override
                 public void doConfirm() {
                     confirmDialog.dismiss();
-                    AppManager.getAppManager().AppExit(P13_Activity.this);
 
                 }
 
@@ -147,7 +146,6 @@ public class P13_Activity extends BaseActivity {
                 @Override
                 public void doConfirm() {
                     confirmDialog.dismiss();
-                    AppManager.getAppManager().AppExit(P13_Activity.this);
 
                 }
 
@@ -168,7 +166,6 @@ public class P13_Activity extends BaseActivity {
                 @Override
                 public void doConfirm() {
                     confirmDialog.dismiss();
-                    AppManager.getAppManager().AppExit(P13_Activity.this);
 
                 }
 
@@ -179,8 +176,15 @@ public class P13_Activity extends BaseActivity {
             });
             return false;
         }
-        if (Integer.parseInt(money.getText().toString()) < 0 ||
-                (Integer.parseInt(money.getText().toString()) > (Integer.parseInt(num.getText().toString())))) {
+        // An amount that is not a whole number, or coins not (yet) known, count as incorrect.
+        int wanted = -1, coins = 0;
+        try {
+            wanted = Integer.parseInt(money.getText().toString());
+            coins = Integer.parseInt(num.getText().toString());
+        } catch (NumberFormatException e) {
+            wanted = -1;
+        }
+        if (wanted < 0 || wanted > coins) {
             final TextView t = new TextView(P13_Activity.this);
             t.setText("输入金币数不正确");
             t.setTextColor(getResources().getColor(R.color.gray));
@@ -190,7 +194,6 @@ public class P13_Activity extends BaseActivity {
                 @Override
                 public void doConfirm() {
                     confirmDialog.dismiss();
-                    AppManager.getAppManager().AppExit(P13_Activity.this);
 
                 }
 

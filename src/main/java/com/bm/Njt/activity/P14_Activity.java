@@ -148,12 +148,12 @@ public class P14_Activity extends BaseActivity {
 			@Override
 			public void onSuccess(String t) {
 				DialogUtil.dismissLoading();
-				// The list is emptied as soon as any reply arrives, before its state is checked.
-				msgs.clear();
 				Gson gson = new Gson();
 				HttpMessage resopen = gson.fromJson(t, HttpMessage.class);
 				if (resopen != null) {
 					if (StringUtil.isYes(resopen.getState())) {
+						// The list is emptied only for a good reply; otherwise the rows shown stay.
+						msgs.clear();
 						for (MessaGe p : resopen.getData()) {
 							msgs.add(p);
 						}

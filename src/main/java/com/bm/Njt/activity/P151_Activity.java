@@ -71,11 +71,10 @@ public class P151_Activity extends BaseActivity {
 						confirmDialog.show();
 						confirmDialog
 								.setClicklistener(new ConfirmDialog.ClickListenerInterface() {
-									// On the empty-input prompt, confirm closes the whole app
-									// through AppManager, while cancel only closes the dialog.
+									// On the empty-input prompt, confirm and cancel both only
+									// close the dialog.
 									public void doConfirm() {
 										confirmDialog.dismiss();
-										AppExit();
 									}
 
 									public void doCancel() {

@@ -127,10 +127,10 @@ public class P813_AdressActivity extends BaseActivity {
 										Gson gson = new Gson();
 										HttpAdress resopen = gson.fromJson(t, HttpAdress.class);
 										if (resopen != null) {
-											// The shared list is emptied before the state check,
-											// and the adapter keeps the same list.
-											list1.clear();
+											// The shared list is emptied only for a good reply, so
+											// a refused one leaves the provinces and their clicks.
 											if (StringUtil.isYes(resopen.getState())) {
+												list1.clear();
 												for (int i = 0; i < resopen.getData().size(); i++) {
 													Adress a = new Adress();
 													a = resopen.getData().get(i);
@@ -145,8 +145,9 @@ public class P813_AdressActivity extends BaseActivity {
 													public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 														addrIdci = list1.get(position).getAddrId();
 														// Names are appended with no separator, e.g.
-														// province "A" then city "B" gives "AB".
-														addrName += list1.get(position).getAddrName();
+														// province "A" then city "B" gives "AB", once
+														// the city's districts have come.
+														final String cityName = list1.get(position).getAddrName();
 														DialogUtil.showLoading(P813_AdressActivity.this);
 														AjaxParams params = new AjaxParams();
 														params.put("id", list1.get(position).getAddrId() + "");
@@ -160,8 +161,9 @@ public class P813_AdressActivity extends BaseActivity {
 																		Gson gson = new Gson();
 																		HttpAdress resopen = gson.fromJson(t, HttpAdress.class);
 																		if (resopen != null) {
-																			list1.clear();
 																			if (StringUtil.isYes(resopen.getState())) {
+																				addrName += cityName;
+																				list1.clear();
 																				for (int i = 0; i < resopen.getData().size(); i++) {
 																					Adress a = new Adress();
 																					a = resopen.getData().get(i);

@@ -373,6 +373,8 @@ public class P81_NczPresonActivity extends BaseActivity {
 			File picture = new File(Environment.getExternalStorageDirectory()
 					.getPath() + "/" + "temp.jpg");
 			Bitmap bm = decodeFile(picture, 100);
+			if (bm == null)
+				return;
 			int degree = readPictureDegree(picture.getAbsolutePath());
 			Bitmap bitmap = rotaingImageView(degree, bm);
 			compressHeadPhoto(bitmap);
@@ -476,7 +478,7 @@ public class P81_NczPresonActivity extends BaseActivity {
 		intent.putExtra("aspectY", 1);
 		// outputX outputY 是裁剪图片宽高
 		intent.putExtra("outputX", 300);
-		intent.putExtra("outputY", 500);
+		intent.putExtra("outputY", 300);
 
 		// The crop writes over temp.jpg, the same file the camera writes. PHOTO_RESOULT decodes it
 		// and uploadImage sends it, so this path must stay in step with both.
@@ -575,7 +577,14 @@ public class P81_NczPresonActivity extends BaseActivity {
 					if (resopen != null) {
 						if (StringUtil.isYes(resopen.getState())) {
 							doSubmit();
+						} else {
+							DialogUtil.dismissLoading();
+							DialogUtil.showToast(P81_NczPresonActivity.this, resopen.getMsg());
 						}
+					} else {
+						DialogUtil.dismissLoading();
+						DialogUtil.showToast(P81_NczPresonActivity.this,
+								getString(R.string.common_jsonnull_message));
 					}
 				}
 

@@ -38,8 +38,8 @@ public class P12_ChongZhiAdapte extends BaseAdapter {
 			this.mData = mData;
 		} else {
 			this.mData = new ArrayList<CoinsRule>();
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.bm.Njt.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs 6-9, 21, 23, 25: home, the main and "my" pages, the two profiles, coins, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,13 +164,22 @@ public class HomeTest extends AppTest {
         result(profile, R.id.txt_4, regionResult());
         result(profile, R.id.txt_5, new Intent().putExtra("plantcropid", firstCrop()).putExtra("plantcropname", "小麦"));
         result(profile, R.id.txt_6, new Intent().putExtra("Plant", "30"));
+        File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+        temp.delete();
+        ReflectionHelpers.callInstanceMethod(profile, "onActivityResult", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        assertNull("the camera left no photo, nothing to crop", next(profile));
         profile.findViewById(R.id.txt_2).performClick();
         SelectPicPopupWindow menu = ReflectionHelpers.getField(profile, "menuWindow");
         menu.getContentView().findViewById(R.id.btn_pick_photo).performClick();
         shadowOf(profile).receiveResult(next(profile), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png("g.png"))));
-        File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
         Files.copy(png("crop.png").toPath(), temp.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(profile).receiveResult(next(profile), Activity.RESULT_OK, new Intent().putExtra("data", "crop"));
+        Intent crop = next(profile);
+        assertEquals("a square crop", crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0));
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", "crop"));
+        server.refuseOnce.add("/front/common/upload.html");
+        profile.findViewById(R.id.btn_qr).performClick();
+        until("the refusal", () -> "暂时无法处理".equals(ShadowToast.getTextOfLatestToast()));
         profile.findViewById(R.id.btn_qr).performClick();
         until("saved", profile::isFinishing);
         assertEquals(P6_Activity.class.getName(), opened(profile));
@@ -228,9 +241,13 @@ public class HomeTest extends AppTest {
         login(tech);
         P13_Activity withdraw = start(P13_Activity.class, null);
         until("the coins", () -> text(withdraw, R.id.num).equals("500"));
-        ((EditText) withdraw.findViewById(R.id.sp_neirong1)).setText("200");
+        ((EditText) withdraw.findViewById(R.id.sp_neirong1)).setText("1.5");
         ((EditText) withdraw.findViewById(R.id.sp_neirong2)).setText("zhao@example.com");
         ((EditText) withdraw.findViewById(R.id.sp_neirong3)).setText("赵技师");
+        withdraw.findViewById(R.id.btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        assertFalse("a wrong amount's prompt only closes", withdraw.isFinishing());
+        ((EditText) withdraw.findViewById(R.id.sp_neirong1)).setText("200");
         withdraw.findViewById(R.id.btn).performClick();
         Intent[] result = new Intent[1];
         until("the result", () -> (result[0] = next(withdraw)) != null);

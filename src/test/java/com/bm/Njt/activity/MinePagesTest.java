@@ -1,6 +1,7 @@
 package com.bm.Njt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bm.Njt.widget.FzmListView;
 import com.bm.frame.UserInfo;
 import com.bm.frame.activity.XieyiActivity;
 import com.bm.test.AppTest;
@@ -23,7 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The pages that hang from the "my" pages: check-in, messages, records, feedback, about, the editors. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,10 @@ public class MinePagesTest extends AppTest {
         ListView list = (ListView) page.findViewById(R.id.view_list);
         until("the first page", () -> list.getAdapter().getCount() == 10);
         scrollToEnd(list, 12);
+        until("the last page", () -> !(Boolean) ReflectionHelpers.getField(list, "loadingMore"));
+        server.refuseOnce.add("/front/message/getMessage.html");
+        ((FzmListView) list).refresh();
+        until("the refusal shown", () -> !(Boolean) ReflectionHelpers.getField(list, "refreshing"));
         tapRow(list, 0);
         until("marked read", () -> "1".equals(server.mine.messages.get(0).get("isview")));
         tapRow(list, 1);
@@ -77,17 +85,25 @@ public class MinePagesTest extends AppTest {
     }
 
     @Test
-    public void recordsPageOnToTheLastPage() {
+    public void recordsPageOnToTheLastPageAfterARefusalAndAFailure() {
         for (int i = 0; i < 25; i++) server.mine.changeCoins(user, 1, "1");
+        server.refuseOnce.add("/front/applycash/getDealRecord.html");
         P121_Activity page = start(P121_Activity.class, null);
-        ListView list = (ListView) page.findViewById(R.id.view_list);
+        FzmListView list = (FzmListView) page.findViewById(R.id.view_list);
+        until("the refusal shown", () -> !(Boolean) ReflectionHelpers.getField(list, "refreshing"));
+        list.refresh();
         until("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        server.failOnce.add("/front/applycash/getDealRecord.html");
         scrollToEnd(list, 25);
+        assertTrue(server.failOnce.isEmpty());
     }
 
     @Test
     public void feedbackIsSent() {
         P151_Activity page = start(P151_Activity.class, null);
+        page.findViewById(R.id.btn_tj).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        assertFalse("an empty feedback's prompt only closes", page.isFinishing());
         ((EditText) page.findViewById(R.id.sp_neirong)).setText("希望增加病虫害图库");
         page.findViewById(R.id.btn_tj).performClick();
         until("stored", () -> server.mine.feedback.stream().anyMatch(f -> "希望增加病虫害图库".equals(f.get("opinContent"))));

@@ -19,15 +19,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest extends AppTest {
     @Test
-    public void aRegionPickedLevelByLevelComesBack() {
+    public void aRegionPickedLevelByLevelComesBack() throws InterruptedException {
         Intent extras = new Intent().putExtra("activity", "8021");
         P813_AdressActivity picker = start(P813_AdressActivity.class, extras);
         ListView list = (ListView) picker.findViewById(R.id.lsit_lunhuifu);
         until("provinces", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        tapRow(list, 0);
-        until("cities", () -> list.getAdapter().getCount() == 2);
-        tapRow(list, 0);
-        until("districts", () -> list.getAdapter().getCount() == 3);
+        for (int level = 0; level < 2; level++) {
+            server.refuseOnce.add("/front/address/getAddress.html");
+            tapRow(list, 0);
+            until("the refusal", server.refuseOnce::isEmpty);
+            Thread.sleep(300);
+            until("its answer", () -> true);
+            tapRow(list, 0);
+            int rows = level == 0 ? 2 : 3;
+            until("the level below", () -> list.getAdapter().getCount() == rows);
+        }
         tapRow(list, 2);
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
