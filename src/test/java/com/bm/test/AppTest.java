@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.frame.UserInfo;
+import com.bm.frame.widget.pullToRefresh.PullToRefreshBase;
 import com.bm.server.FarmServer;
 
 import java.awt.image.BufferedImage;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the tests that run the app's screens: one farm server stand-in for the whole run, which the app
@@ -140,6 +143,17 @@ public abstract class AppTest {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls a list up once while its path fails on the wire, then once more. */
+    public void pullUpAgainAfterAFailure(PullToRefreshBase<ListView> view, String path) throws InterruptedException {
+        PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(view, "listener");
+        server.failOnce.add(path);
+        listener.onPullUpToRefresh(view);
+        until("the failure", server.failOnce::isEmpty);
+        Thread.sleep(300);
+        until("its answer", () -> true);
+        listener.onPullUpToRefresh(view);
     }
 
     /** Taps a row of a list as a user would. */

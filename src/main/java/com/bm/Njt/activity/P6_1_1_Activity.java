@@ -315,6 +315,7 @@ public class P6_1_1_Activity extends BaseActivity implements View.OnClickListene
 						if (result == null) {
 							DialogUtil.showToast(P6_1_1_Activity.this,
 									getString(R.string.common_jsonnull_message));
+							currentPage--;
 							break;
 						}
 
@@ -324,6 +325,7 @@ public class P6_1_1_Activity extends BaseActivity implements View.OnClickListene
 						if (jsonObj == null) {
 							DialogUtil.showToast(P6_1_1_Activity.this,
 									getString(R.string.common_jsonnull_message));
+							currentPage--;
 							break;
 						}
 
@@ -335,6 +337,7 @@ public class P6_1_1_Activity extends BaseActivity implements View.OnClickListene
 						} else {
 							DialogUtil.showToast(P6_1_1_Activity.this,
 									JSONHelper.getMsg(jsonObj));
+							currentPage--;
 						}
 
 					} while (false);
@@ -347,6 +350,7 @@ public class P6_1_1_Activity extends BaseActivity implements View.OnClickListene
 
 					// 取消上拉刷新
 					pullToRefreshListView.onRefreshComplete();
+					currentPage--;
 				}
 
 			});

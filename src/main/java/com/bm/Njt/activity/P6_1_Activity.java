@@ -305,7 +305,7 @@ public class P6_1_Activity extends BaseActivity implements OnClickListener,
 		@Override
 		public void onPullUpToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-			// The next page is one past the last page requested; only a pull-down resets it to 1.
+			// The next page is one past the last page loaded; only a pull-down resets it to 1.
 			currentPage++;
 			AjaxParams params = new AjaxParams();
 			params.put("current", currentPage);
@@ -327,14 +327,17 @@ public class P6_1_Activity extends BaseActivity implements OnClickListener,
 												.getDataJSONArray(jsonObj);
 									} else {
 										DialogUtil.showToast(P6_1_Activity.this,JSONHelper.getMsg(jsonObj));
+										currentPage--;
 									}
 								} else {
 									DialogUtil.showToast(P6_1_Activity.this,
 											getString(R.string.common_jsonnull_message));
+									currentPage--;
 								}
 							} else {
 								DialogUtil.showToast(P6_1_Activity.this,
 										getString(R.string.common_jsonnull_message));
+								currentPage--;
 							}
 							// On failure nothing is appended, so the rows already loaded stay as
 							// they were.
@@ -346,6 +349,7 @@ public class P6_1_Activity extends BaseActivity implements OnClickListener,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
 							pullToRefreshListView.onRefreshComplete();
+							currentPage--;
 						}
 					});
 		}

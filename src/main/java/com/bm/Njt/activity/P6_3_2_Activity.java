@@ -134,7 +134,12 @@ public class P6_3_2_Activity extends BaseActivity implements OnClickListener{
 			if(canSubmit()){
 				// The loading dialog is dismissed when the create response arrives.
 				DialogUtil.showLoading(this);
-				doSubmitText();
+				// A group created by an earlier submit only needs its picture sent again.
+				if (busiId != null && imgUri != null) {
+					uoloadFile(imgUri, "1");
+				} else {
+					doSubmitText();
+				}
 			}
 			break;	
 		default:

@@ -386,7 +386,7 @@ public class P6_3_3_1_Activity extends BaseActivity implements OnClickListener,
 		@Override
 		public void onPullUpToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-			// currentPage is the last page requested; the first load-more asks for page 2.
+			// currentPage is the last page loaded; the first load-more asks for page 2.
 			currentPage++;
 			final AjaxParams params = new AjaxParams();
 			params.put("artId", artId);
@@ -419,18 +419,21 @@ public class P6_3_3_1_Activity extends BaseActivity implements OnClickListener,
 										DialogUtil.showToast(
 												P6_3_3_1_Activity.this,
 												JSONHelper.getMsg(jsonObj));
+										currentPage--;
 									}
 								} else {
 									DialogUtil
 											.showToast(
 													P6_3_3_1_Activity.this,
 													getString(R.string.common_jsonnull_message));
+									currentPage--;
 								}
 							} else {
 								DialogUtil
 										.showToast(
 												P6_3_3_1_Activity.this,
 												getString(R.string.common_jsonnull_message));
+								currentPage--;
 							}
 						}
 
@@ -439,6 +442,7 @@ public class P6_3_3_1_Activity extends BaseActivity implements OnClickListener,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
 							pullToRefreshListView.onRefreshComplete();
+							currentPage--;
 						}
 
 					});

@@ -186,12 +186,15 @@ public class P6_3_4_Activity extends BaseActivity implements View.OnClickListene
 								busiId = JSONHelper.getDataFirstJSONOString(jsonObj);
 								doSubmitFile();
 							}else{
+								DialogUtil.dismissLoading();
 								DialogUtil.showToast(P6_3_4_Activity.this,JSONHelper.getMsg(jsonObj));
 							}
 						}else{
+							DialogUtil.dismissLoading();
 							DialogUtil.showToast(P6_3_4_Activity.this,getString(R.string.common_jsonnull_message));
 						}
 					}else{
+						DialogUtil.dismissLoading();
 						DialogUtil.showToast(P6_3_4_Activity.this,getString(R.string.common_jsonnull_message));
 					}
 				}
@@ -262,12 +265,15 @@ public class P6_3_4_Activity extends BaseActivity implements View.OnClickListene
 								fileIndex++;
 								doSubmitFile();
 							}else{
+								DialogUtil.dismissLoading();
 								DialogUtil.showToast(P6_3_4_Activity.this,JSONHelper.getMsg(jsonObj));
 							}
 						}else{
+							DialogUtil.dismissLoading();
 							DialogUtil.showToast(P6_3_4_Activity.this,getString(R.string.common_jsonnull_message));
 						}
 					}else{
+						DialogUtil.dismissLoading();
 						DialogUtil.showToast(P6_3_4_Activity.this,getString(R.string.common_jsonnull_message));
 					}
 				}

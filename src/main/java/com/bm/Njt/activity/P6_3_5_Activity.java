@@ -294,12 +294,15 @@ public class P6_3_5_Activity extends BaseActivity implements View.OnClickListene
 								jsonArrResult = JSONHelper.getDataJSONArray(jsonObj);
 							}else{
 								DialogUtil.showToast(P6_3_5_Activity.this, JSONHelper.getMsg(jsonObj));
+								currentPage2--;
 							}
 						}else{
 							DialogUtil.showToast(P6_3_5_Activity.this, getString(R.string.common_jsonnull_message));
+							currentPage2--;
 						}
 					}else{
 						DialogUtil.showToast(P6_3_5_Activity.this, getString(R.string.common_jsonnull_message));
+						currentPage2--;
 					}
 					// Unlike the pull-down handler, this passes true, so the new page is appended
 					// to the rows already shown.
@@ -310,6 +313,7 @@ public class P6_3_5_Activity extends BaseActivity implements View.OnClickListene
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					pullToRefreshListView2.onRefreshComplete();
+					currentPage2--;
 				}
 			});
 		}

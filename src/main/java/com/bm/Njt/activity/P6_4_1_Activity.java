@@ -623,12 +623,15 @@ public class P6_4_1_Activity extends BaseActivity implements OnClickListener, On
 								jsonArrResult = JSONHelper.getDataJSONArray(jsonObj);
 							} else {
 								DialogUtil.showToast(P6_4_1_Activity.this, JSONHelper.getMsg(jsonObj));
+								currentPage--;
 							}
 						} else {
 							DialogUtil.showToast(P6_4_1_Activity.this, getString(R.string.common_jsonnull_message));
+							currentPage--;
 						}
 					} else {
 						DialogUtil.showToast(P6_4_1_Activity.this, getString(R.string.common_jsonnull_message));
+						currentPage--;
 					}
 					initListData(jsonArrResult, true);
 				}
@@ -637,6 +640,7 @@ public class P6_4_1_Activity extends BaseActivity implements OnClickListener, On
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					pullToRefreshListView.onRefreshComplete();
+					currentPage--;
 				}
 			});
 		}

@@ -197,6 +197,11 @@ public class P934_Activity extends BaseActivity implements OnClickListener {
 			DialogUtil.showToast(this, getString(R.string.common_internet_message));
 			return;
 		}
+		// An article created by an earlier submit only needs its remaining pictures.
+		if (busiId != null) {
+			doSubmitFile();
+			return;
+		}
 		DialogUtil.showLoading(this);
 		// The article is posted first, and the pictures are uploaded only after the server returns
 		// its id, because every upload carries that id as busiId.
@@ -297,12 +302,18 @@ public class P934_Activity extends BaseActivity implements OnClickListener {
 							// the sequence stops at the current picture.
 							fileIndex++;
 							doSubmitFile();
-						} else
+						} else {
+							DialogUtil.dismissLoading();
 							DialogUtil.showToast(P934_Activity.this, JSONHelper.getMsg(jsonObj));
-					} else
+						}
+					} else {
+						DialogUtil.dismissLoading();
 						DialogUtil.showToast(P934_Activity.this, getString(R.string.common_jsonnull_message));
-				} else
+					}
+				} else {
+					DialogUtil.dismissLoading();
 					DialogUtil.showToast(P934_Activity.this, getString(R.string.common_jsonnull_message));
+				}
 			}
 
 			@Override

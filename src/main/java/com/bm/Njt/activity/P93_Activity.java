@@ -26,6 +26,7 @@ import com.bm.frame.afinal.http.AjaxParams;
 import com.bm.frame.util.DialogUtil;
 import com.bm.frame.util.StringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +143,12 @@ public class P93_Activity extends BaseActivity {
 			public void onSuccess(String t) {
 				DialogUtil.dismissLoading();
 				Gson gson = new Gson();
-				HttpArticle resopen = gson.fromJson(t, HttpArticle.class);
+				HttpArticle resopen = null;
+				try {
+					resopen = gson.fromJson(t, HttpArticle.class);
+				} catch (JsonSyntaxException e) {
+					// A reply that is not JSON counts as unreadable, like an empty one.
+				}
 				if (resopen != null) {
 					if (StringUtil.isYes(resopen.getState())) {
 						msgs.clear();
@@ -189,7 +195,12 @@ public class P93_Activity extends BaseActivity {
 			public void onSuccess(String t) {
 				DialogUtil.dismissLoading();
 				Gson gson = new Gson();
-				HttpArticle resopen = gson.fromJson(t, HttpArticle.class);
+				HttpArticle resopen = null;
+				try {
+					resopen = gson.fromJson(t, HttpArticle.class);
+				} catch (JsonSyntaxException e) {
+					// A reply that is not JSON counts as unreadable, like an empty one.
+				}
 				if (resopen != null) {
 					if (StringUtil.isYes(resopen.getState())) {
 						for (Article p : resopen.getData()) {

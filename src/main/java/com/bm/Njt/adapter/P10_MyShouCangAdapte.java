@@ -170,12 +170,12 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 		holder.tvLeftItem3.setText(msgs.get(position).getAptitude());
 		holder.tvLeftItem4
 				.setText(msgs.get(position).getProvinceName() + msgs.get(position).getCityName() + msgs.get(position).getCountryName());
-		// starlevel must parse as an integer from 0 to 5. A non-number throws, and more than 5
-		// runs past the five entries of xingIds.
+		// starlevel must parse as an integer from 0 to 5; a non-number throws. Every star is set,
+		// so a recycled row shows no more stars than its own level.
 		holder.express.setNumStars(Integer.parseInt(msgs.get(position).getStarlevel()));
-		for (int i = 0; i < Integer.parseInt(msgs.get(position).getStarlevel()); i++) {
+		for (int i = 0; i < xingIds.length; i++) {
 			ImageView img = (ImageView) convertView.findViewById(xingIds[i]);
-			img.setVisibility(View.VISIBLE);
+			img.setVisibility(i < Integer.parseInt(msgs.get(position).getStarlevel()) ? View.VISIBLE : View.GONE);
 		}
 
 		// 如果是编辑模式
@@ -265,12 +265,8 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 				// 判断myList里面是否有数据，如果为0那么不删除
 				if (myList.size() != 0) {
 					ids = "";
-					// Selected items leave msgs before the request is sent. Neither callback adds
-					// them back.
+					// Selected items leave msgs only once the server has deleted them.
 					for (int i = 0; i < myList.size(); i++) {
-						CollectPageUser q = myList.get(i);
-						msgs.remove(q);
-
 						ids += myList.get(i).getCollId() + ",";
 					}
 					DialogUtil.showLoading(context);
@@ -288,6 +284,7 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 							HttpBase resopen = gson.fromJson(t, HttpBase.class);
 							if (resopen != null) {
 								if (StringUtil.isYes(resopen.getState())) {
+									msgs.removeAll(myList);
 									// 清空删除的集合
 									myList.clear();
 									// 恢复到非编辑状态

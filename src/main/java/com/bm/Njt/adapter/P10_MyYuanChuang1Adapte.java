@@ -226,11 +226,9 @@ public class P10_MyYuanChuang1Adapte extends BaseAdapter {
 				if (myList.size() != 0) {
 					ids = "";
 
-                    // Selected rows are taken out of msgs while their collIds are appended. For
-                    // example, collIds 5 and 9 give "5,9,".
+                    // The selected rows' collIds are appended; the rows leave msgs once the server
+                    // has deleted them. For example, collIds 5 and 9 give "5,9,".
                     for (int i = 0; i < myList.size(); i++) {
-                        CollectPageArticle q = myList.get(i);
-                        msgs.remove(q);
                         ids = ids + myList.get(i).getCollId() + ",";
                     }
                     
@@ -249,6 +247,7 @@ public class P10_MyYuanChuang1Adapte extends BaseAdapter {
 							HttpBase resopen = gson.fromJson(t, HttpBase.class);
 							if (resopen != null) {
 								if (StringUtil.isYes(resopen.getState())) {
+									msgs.removeAll(myList);
 									myList.clear();
 									// Edit mode ends and the bar hides only on success. When the
 									// state is refused, the selection stays for another try.

@@ -96,8 +96,9 @@ public class P93_MyYuanChuanAdapte extends BaseAdapter {
 				Handler myHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						// Removes by index (arg2); arg1 is not read.
-						msgs.remove(msg.arg2);
+						// Removes the row's own item (obj), so a second tap takes out no other row;
+						// arg1 and arg2 are not read.
+						msgs.remove(msg.obj);
 						notifyDataSetChanged();
 					};
 				};
@@ -107,6 +108,7 @@ public class P93_MyYuanChuanAdapte extends BaseAdapter {
 					msg.arg1 = 0;
 					// This is the position captured when the row was bound.
 					msg.arg2 = position;
+					msg.obj = msgs.get(position);
 					myHandler.sendMessageDelayed(msg, 300);
 				}
 			}

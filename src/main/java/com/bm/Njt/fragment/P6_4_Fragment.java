@@ -88,7 +88,8 @@ public class P6_4_Fragment extends Fragment implements View.OnClickListener,Adap
 		currentSearchStr = search_et.getText().toString();
 		// Passing jsonArrAll with isMore false copies its rows into a fresh array, so rows loaded
 		// before the view was recreated come back. On first creation it is null and the list
-		// starts empty.
+		// starts empty. A new view's list gets a new adapter.
+		adapter = null;
 		initListData(jsonArrAll,false);
 		
 		//设置搜索关键字监听
@@ -263,7 +264,7 @@ public class P6_4_Fragment extends Fragment implements View.OnClickListener,Adap
 		
 		@Override
 		public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
-			// The page number advances before the request and stays advanced if the request fails.
+			// The page number advances before the request and goes back if the request fails.
 			currentPage ++;
 			
 			AjaxParams params = new AjaxParams();
@@ -286,12 +287,16 @@ public class P6_4_Fragment extends Fragment implements View.OnClickListener,Adap
 							if (JSONHelper.isSucceed(jsonObj)) {
 								jsonArrResult = JSONHelper.getDataJSONArray(jsonObj);
 								isSucceed = true;
+							} else {
+								currentPage--;
 							}
 						} else {
 							DialogUtil.showToast(getActivity(), getString(R.string.common_jsonnull_message));
+							currentPage--;
 						}
 					} else {
 						DialogUtil.showToast(getActivity(), getString(R.string.common_jsonnull_message));
+						currentPage--;
 					}
 					initListData(jsonArrResult,true);
 				}
@@ -299,6 +304,7 @@ public class P6_4_Fragment extends Fragment implements View.OnClickListener,Adap
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					pullToRefreshListView.onRefreshComplete();
+					currentPage--;
 				}
 			});
 			

@@ -1,6 +1,7 @@
 package com.bm.Njt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -86,10 +89,15 @@ public class ArticlesTest extends AppTest {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             shadowOf(write).receiveResult(next(write), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("p" + i + ".png"))));
         }
+        server.refuseOnce.add("/front/common/upload.html");
+        write.findViewById(R.id.iv_right).performClick();
+        until("the picture refused", () -> "暂时无法处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the loading ends", ShadowDialog.getLatestDialog().isShowing());
         write.findViewById(R.id.iv_right).performClick();
         until("posted", write::isFinishing);
         Map<String, Object> article = server.articles.articles.get(0);
         assertEquals(title, article.get("artiTitle"));
+        assertEquals("one post", 1, server.articles.articles.stream().filter(x -> title.equals(x.get("artiTitle"))).count());
         assertEquals(2, server.uploadsOf("6", (String) article.get("artiId")).size());
         return article;
     }
@@ -141,13 +149,38 @@ public class ArticlesTest extends AppTest {
         until("the reply", () -> "1".equals(article.get("commentCount")));
         assertEquals("7", article.get("praiseCount"));
         until("the reply shown", () -> list(detail).getAdapter().getCount() == 3);
+        for (int i = 0; i < 10; i++) {
+            call("/front/article/commcontent.html", "userId", "" + reader.get("userId"),
+                    "artiId", (String) article.get("artiId"), "commContent", "回复" + i);
+        }
+        P6_4_1_Activity again = start(P6_4_1_Activity.class, opened);
+        until("a page of replies", () -> list(again).getAdapter().getCount() == 12);
+        pullUpAgainAfterAFailure((PullToRefreshListView) again.findViewById(R.id.pullToRefreshListView),
+                "/front/article/articleeditreply.html");
+        until("the next page of replies", () -> list(again).getAdapter().getCount() == 13);
+
+        String grape = cropId("葡萄");
+        for (int i = 0; i < 11; i++) server.articles.create(author, "葡萄" + i, "正文", grape);
+        search.setText("葡萄");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until("a page of posts", () -> list(host).getAdapter().getCount() == 11);
+        pullUpAgainAfterAFailure((PullToRefreshListView) host.findViewById(R.id.pullToRefreshListView),
+                "/front/article/articlelist.html");
+        until("the next page of posts", () -> list(host).getAdapter().getCount() == 12);
     }
 
     @Test
-    public void aFarmerFoundInTheListIsFollowedAndUnfollowed() {
+    public void aFarmerFoundInTheListIsFollowedAndUnfollowed() throws Exception {
         login(reader);
         P6_1_Activity farmers = start(P6_1_Activity.class, null);
         EditText search = (EditText) farmers.findViewById(R.id.search_et);
+        for (int i = 0; i < 11; i++) newUser(1, "翻页农户" + i);
+        search.setText("翻页农户");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until("a page of farmers", () -> list(farmers).getAdapter() != null && list(farmers).getAdapter().getCount() == 11);
+        pullUpAgainAfterAFailure((PullToRefreshListView) farmers.findViewById(R.id.pullToRefreshListView),
+                "/front/user/farmerlist.html");
+        until("the next page of farmers", () -> list(farmers).getAdapter().getCount() == 12);
         search.setText((String) author.get("userNickname"));
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         until("the farmer", () -> list(farmers).getAdapter() != null && list(farmers).getAdapter().getCount() == 2);
@@ -206,6 +239,10 @@ public class ArticlesTest extends AppTest {
                 && server.people.collectors("2", (String) kept.get("artiId")) == 1 && list.getAdapter().getCount() == 1);
         favourites.findViewById(R.id.iv_right).performClick();
         list.getAdapter().getView(0, null, list).performClick();
+        server.failOnce.add("/front/collect/deletecollects.html");
+        favourites.findViewById(R.id.del).performClick();
+        until("the failure", () -> "网络连接异常，请重新再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("a failed delete keeps its row", 1, list.getAdapter().getCount());
         favourites.findViewById(R.id.del).performClick();
         until("the chosen delete", () -> server.people.collectors("2", (String) a.get("artiId"))
                 + server.people.collectors("2", (String) b.get("artiId")) == 0

@@ -1,6 +1,7 @@
 package com.bm.Njt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -69,8 +72,12 @@ public class ForumTest extends AppTest {
         pickPicture(create, create.findViewById(R.id.imageView), "team.png");
         ((EditText) create.findViewById(R.id.editText1)).setText(title);
         ((EditText) create.findViewById(R.id.editText2)).setText("交流种植经验");
+        server.refuseOnce.add("/front/common/upload.html");
+        create.findViewById(R.id.submit).performClick();
+        until("the picture refused", () -> "暂时无法处理".equals(ShadowToast.getTextOfLatestToast()));
         create.findViewById(R.id.submit).performClick();
         until("created", create::isFinishing);
+        assertEquals("one team", 1, server.forum.teams.stream().filter(t -> title.equals(t.get("teamTitle"))).count());
         assertEquals(P6_3_5_Activity.class.getName(), next(create).getComponent().getClassName());
         forum.refreshListView();
         return host;
@@ -90,11 +97,24 @@ public class ForumTest extends AppTest {
         P6_3_1_Activity info = start(P6_3_1_Activity.class, next(host));
         until("the team", () -> text(info, R.id.title).equals(title));
 
+        Map<String, Object> other = newUser(1, "别组组长");
+        for (int i = 0; i < 11; i++) {
+            String teamId = call("/front/forum/addTeam.html", "userId", "" + other.get("userId"), "teamTitle", "别组" + i,
+                    "teamContent", "交流").getJSONArray("data").getString(0);
+            call("/front/forum/addNote.html", "userId", "" + leader.get("userId"), "teamId", teamId, "artTitle", "帖" + i,
+                    "artContent", "内容");
+        }
         P6_3_5_Activity mine = start(P6_3_5_Activity.class, null);
         ListView created = list(mine, R.id.pullToRefreshListView1);
         until("my team", () -> created.getAdapter() != null && created.getAdapter().getCount() == 2);
         View row = created.getAdapter().getView(1, null, created);
         assertEquals(title, ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+        mine.findViewById(R.id.radioBtn2).performClick();
+        ListView joined = list(mine, R.id.pullToRefreshListView2);
+        until("a page of joined teams", () -> joined.getAdapter() != null && joined.getAdapter().getCount() == 11);
+        pullUpAgainAfterAFailure((PullToRefreshListView) mine.findViewById(R.id.pullToRefreshListView2),
+                "/front/forum/findJoinTeamByUserId.html");
+        until("the next page of joined teams", () -> joined.getAdapter().getCount() == 12);
     }
 
     @Test
@@ -108,6 +128,10 @@ public class ForumTest extends AppTest {
         ((EditText) write.findViewById(R.id.editText2)).setText("大家一般几月套袋？");
         pickPicture(write, write.findViewById(R.id.add), "t1.png");
         pickPicture(write, write.findViewById(R.id.add), "t2.png");
+        server.refuseOnce.add("/front/common/upload.html");
+        write.findViewById(R.id.submit).performClick();
+        until("the picture refused", () -> "暂时无法处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the loading ends", ShadowDialog.getLatestDialog().isShowing());
         write.findViewById(R.id.submit).performClick();
         until("posted", write::isFinishing);
         String artId = (String) server.forum.notes.get(0).get("artId");
@@ -146,5 +170,14 @@ public class ForumTest extends AppTest {
         third.findViewById(R.id.zan).performClick();
         P6_3_3_1_Activity fourth = start(P6_3_3_1_Activity.class, new Intent().putExtra("artId", artId));
         until("still one like", () -> text(fourth, R.id.textView4).equals("1"));
+        for (int i = 0; i < 10; i++) {
+            call("/front/forum/addFollow.html", "userId", "" + leader.get("userId"), "artId", artId, "follContent", "回复" + i);
+        }
+        P6_3_3_1_Activity fifth = start(P6_3_3_1_Activity.class, new Intent().putExtra("artId", artId));
+        ListView twelve = list(fifth, R.id.pullToRefreshListView);
+        until("a page of replies", () -> twelve.getAdapter().getCount() == 12);
+        pullUpAgainAfterAFailure((PullToRefreshListView) fifth.findViewById(R.id.pullToRefreshListView),
+                "/front/forum/findNoteByNoteId.html");
+        until("the next page of replies", () -> twelve.getAdapter().getCount() == 14);
     }
 }
