@@ -388,7 +388,7 @@ public class P6_2_1_Activity extends BaseActivity implements
 			TextView textView1 = (TextView) contentView.findViewById(R.id.textView1);
 			TextView textView2 = (TextView) contentView.findViewById(R.id.textView2);
 			textView1.setText(JSONHelper.getStringValue(jsonArr, postion, "userNickname", ""));
-			textView2.setText("擅长作物：" + JSONHelper.getStringValue(jsonArr, postion, "aptitude", "")+"\n"
+			textView2.setText("擅长作物：" + JSONHelper.getStringValue(jsonArr, postion, "plantcrop", "")+"\n"
 					+"资质：" + JSONHelper.getStringValue(jsonArr, postion, "aptitude", "")+"\n"
 					+"地区" + JSONHelper.getStringValue(jsonArr, postion, "provinceName", "")
 							+JSONHelper.getStringValue(jsonArr, postion, "cityName", "")
@@ -655,12 +655,15 @@ public class P6_2_1_Activity extends BaseActivity implements
 										fileIndex++;
 										doSubmitFile();
 									} else {
+										DialogUtil.dismissLoading();
 										DialogUtil.showToast(P6_2_1_Activity.this, JSONHelper.getMsg(jsonObj));
 									}
 								} else {
+									DialogUtil.dismissLoading();
 									DialogUtil.showToast(P6_2_1_Activity.this, getString(R.string.common_jsonnull_message));
 								}
 							} else {
+								DialogUtil.dismissLoading();
 								DialogUtil.showToast(P6_2_1_Activity.this, getString(R.string.common_jsonnull_message));
 							}
 						}

@@ -602,11 +602,14 @@ public class P6_2_2_Activity extends BaseActivity implements View.OnClickListene
 				e1.printStackTrace();
 			}
 			
-			// With nothing selected no request is sent and multi-select mode ends.
+			// With nothing selected no request is sent and multi-select mode ends, with its bar and
+			// its row taps.
 			if(quesIds.length() != 0){
 				doDel(quesIds.toString());
 			}else{
 				adapter2.setMultiSelect( false );
+				del.setVisibility( View.INVISIBLE );
+				updateItemCheckListener();
 			}
 			
 			break;

@@ -394,12 +394,15 @@ public class P6_2_3_Activity extends BaseActivity implements View.OnClickListene
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// The question header and the no-answer placeholder are no answer, so they open nothing.
+		if (JSONHelper.getStringValue(adapter.getJsonArr(), arg2 - listView.getHeaderViewsCount(), "userId", "").isEmpty())
+			return;
 		Intent intent=new Intent();
 		intent.setClass(this, P7_1_3_Activity.class);
 		intent.putExtra("quesId", quesId);
 		intent.putExtra("farmId", farmId);
 		// The list position counts the header row, so the header count is subtracted to index the
-		// answers. In the empty placeholder state, index 0 of an empty array yields "".
+		// answers.
 		intent.putExtra("farmTeacherId", JSONHelper.getStringValue(adapter.getJsonArr(), arg2-listView.getHeaderViewsCount(), "userId", ""));
 		startActivity(intent);
 	}

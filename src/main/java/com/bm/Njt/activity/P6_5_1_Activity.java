@@ -298,17 +298,20 @@ public class P6_5_1_Activity extends BaseActivity implements
 										DialogUtil.showToast(
 												P6_5_1_Activity.this,
 												JSONHelper.getMsg(jsonObj));
+										currentPage--;
 									}
 								} else {
 									DialogUtil
 											.showToast(
 													P6_5_1_Activity.this,
 													getString(R.string.common_jsonnull_message));
+									currentPage--;
 								}
 							} else {
 								DialogUtil
 										.showToast(P6_5_1_Activity.this,
 												getString(R.string.common_jsonnull_message));
+								currentPage--;
 							}
 						}
 
@@ -317,6 +320,7 @@ public class P6_5_1_Activity extends BaseActivity implements
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
 							pullToRefreshListView.onRefreshComplete();
+							currentPage--;
 						}
 					});
 		}
@@ -366,6 +370,9 @@ public class P6_5_1_Activity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos,
 			long arg3) {
+		// The question header and the no-reply placeholder are no answer, so they open nothing.
+		if (JSONHelper.getStringValue(adapter.getJsonArr(), pos - listView.getHeaderViewsCount(), "userId", "").isEmpty())
+			return;
 		Intent intent = new Intent();
 		intent.setClass(this, P7_1_3_Activity.class);
 		intent.putExtra("quesId", quesId);

@@ -57,6 +57,8 @@ public class P6_5_Activity extends BaseActivity implements OnClickListener,OnIte
 	 * while older rows stay on screen.
 	 */
 	private String currentSearchStr = null;
+	/** The search that the rows shown came from; pull-up pages on with it. */
+	private String shownSearchStr = null;
 	
 	/**
 	 * Advances as soon as a pull-up starts and is reset to 1 only by a pull-down.
@@ -150,11 +152,13 @@ public class P6_5_Activity extends BaseActivity implements OnClickListener,OnIte
 			params.put("current", currentPage);
 			params.put("pagesize",10);
 			params.put("questionContent",currentSearchStr);
+			final String query = currentSearchStr;
 			finalHttp.get(HttpServer.QUESTIONLIST_URL,params, new AjaxCallBack<String>(HttpServer.QUESTIONLIST_URL){
 				@Override
 				public void onSuccess(String result) {
 					super.onSuccess(result);
 					pullToRefreshListView.onRefreshComplete();
+					shownSearchStr = query;
 					// Stays empty on any error, so a failed new search still clears the old rows.
 					JSONArray jsonArrResult=new JSONArray();
 					if(result!=null){
@@ -192,7 +196,7 @@ public class P6_5_Activity extends BaseActivity implements OnClickListener,OnIte
 			params.put("pagesize",10);
 			// Sends the first row's quesId, or "" when the list is empty.
 			params.put("quesId",JSONHelper.getStringValue(adapter.getJsonArr(), 0, "quesId", ""));
-			params.put("questionContent",currentSearchStr);
+			params.put("questionContent",shownSearchStr);
 			finalHttp.get(HttpServer.QUESTIONLIST_URL,params, new AjaxCallBack<String>(HttpServer.QUESTIONLIST_URL){
 				@Override
 				public void onSuccess(String result) {
@@ -207,12 +211,15 @@ public class P6_5_Activity extends BaseActivity implements OnClickListener,OnIte
 
 							}else{
 								DialogUtil.showToast(P6_5_Activity.this, JSONHelper.getMsg(jsonObj));
+								currentPage--;
 							}
 						}else{
 							DialogUtil.showToast(P6_5_Activity.this, getString(R.string.common_jsonnull_message));
+							currentPage--;
 						}
 					}else{
 						DialogUtil.showToast(P6_5_Activity.this, getString(R.string.common_jsonnull_message));
+						currentPage--;
 					}
 					// Appends even an empty page, so an empty result leaves the list as it was.
 					initListData(jsonArrResult,true);
@@ -221,6 +228,7 @@ public class P6_5_Activity extends BaseActivity implements OnClickListener,OnIte
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					pullToRefreshListView.onRefreshComplete();
+					currentPage--;
 				}
 			});
 		}

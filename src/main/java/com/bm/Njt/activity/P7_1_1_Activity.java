@@ -64,6 +64,10 @@ public class P7_1_1_Activity extends BaseActivity implements View.OnClickListene
 		// "userId".
 		quesId = getIntent().getExtras().getString("quesId");
 		userId = getIntent().getExtras().getString("userId");
+		// The camera's photo path comes back if the system made this screen again meanwhile.
+		if (savedInstanceState != null) {
+			myUri = (File) savedInstanceState.getSerializable("myUri");
+		}
 
 		finalBitmap = FinalBitmap.create(this);
 		finalHttp = new FinalHttp();
@@ -85,6 +89,12 @@ public class P7_1_1_Activity extends BaseActivity implements View.OnClickListene
 
 		initData();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("myUri", myUri);
 	}
 
 	private void initData() {
@@ -251,7 +261,7 @@ public class P7_1_1_Activity extends BaseActivity implements View.OnClickListene
 		params.put("busiId", quesId);
 		params.put("role", UserInfo.getLevel());
 		params.put("userId", UserInfo.getUserId());
-		params.put("toUserId", UserInfo.getUserId());
+		params.put("toUserId", userId);
 		finalHttp.post(HttpServer.FILEUPLOAD_URL, params, new AjaxCallBack<String>(
 				HttpServer.FILEUPLOAD_URL) {
 			@Override
@@ -303,7 +313,7 @@ public class P7_1_1_Activity extends BaseActivity implements View.OnClickListene
 		ajaxParams.put("fileType", fileType);
 		ajaxParams.put("role", UserInfo.getLevel());
 		ajaxParams.put("userId", UserInfo.getUserId());// 发布人id
-		ajaxParams.put("toUserId", UserInfo.getUserId());
+		ajaxParams.put("toUserId", userId);
 		finalHttp.post(
 				HttpServer.BASE_URL
 						+ "/front/question/saveQuestionAnswer.html",

@@ -874,16 +874,19 @@ public class P7_1_3_Activity extends BaseActivity implements View.OnClickListene
 						}
 						else
 						{
+							DialogUtil.dismissLoading();
 							DialogUtil.showToast(P7_1_3_Activity.this, JSONHelper.getMsg(jsonObj));
 						}
 					}
 					else
 					{
+						DialogUtil.dismissLoading();
 						DialogUtil.showToast(P7_1_3_Activity.this, getString(R.string.common_jsonnull_message));
 					}
 				}
 				else
 				{
+					DialogUtil.dismissLoading();
 					DialogUtil.showToast(P7_1_3_Activity.this, getString(R.string.common_jsonnull_message));
 				}
 				

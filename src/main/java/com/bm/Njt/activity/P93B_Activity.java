@@ -178,11 +178,13 @@ public class P93B_Activity extends BaseActivity implements View.OnClickListener,
                     e.printStackTrace();
                 }
                 // An empty list means nothing was checked. The request is skipped and multi-select
-                // is only switched off.
+                // is switched off, with its bar and its row taps.
                 if (quesIds.length() != 0) {
                     doDel(quesIds.toString());
                 } else {
                     adapter2.setMultiSelect(false);
+                    del.setVisibility(View.INVISIBLE);
+                    updateItemCheckListener();
                 }
                 break;
             default:

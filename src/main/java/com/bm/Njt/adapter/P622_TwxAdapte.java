@@ -106,17 +106,18 @@ public class P622_TwxAdapte extends BaseAdapter {
 				Handler myHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						// This removes by int index, not by object, using the position held when
-						// the row was last bound.
-						msgs.remove(msg.arg2);
+						// This removes the row's own item (obj), so a second tap, or a row bound
+						// before another removal, takes out no other row.
+						msgs.remove(msg.obj);
 						notifyDataSetChanged();
 					};
 				};
 				if (myHandler != null) {
 					Message msg = myHandler.obtainMessage();
 					msg.arg1 = 0;
-					// arg2 carries the bound row index; arg1 is never read.
+					// arg2 carries the bound row index and obj its item; only obj is read.
 					msg.arg2 = index;
+					msg.obj = msgs.get(index);
 
 					// The removal waits 300 ms after the swipe menu is told to hide.
 					myHandler.sendMessageDelayed(msg, 300);

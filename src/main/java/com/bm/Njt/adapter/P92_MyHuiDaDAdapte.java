@@ -230,10 +230,8 @@ public class P92_MyHuiDaDAdapte extends BaseAdapter {
 			public void onClick(View v) {
 				if (myList.size() != 0) {//不为0，则请求接口
 					quesIds = "";
+					// Selected rows leave msgs only once the server has deleted them.
 					for (int i = 0; i < myList.size(); i++) {
-						Question RF =  myList.get(i);
-						// Selected rows are taken out of msgs here, before the server answers.
-						msgs.remove(RF);
 						quesIds = quesIds + myList.get(i).getQuesId() + ",";
 					}
 					DialogUtil.showLoading(context);
@@ -253,7 +251,7 @@ public class P92_MyHuiDaDAdapte extends BaseAdapter {
 									HttpBase.class);
 							if (resopen != null) {
 								if (StringUtil.isYes(resopen.getState())) {
-
+									msgs.removeAll(myList);
 									myList.clear();
 									setCheck(2);
 									relativeLayout.setVisibility(View.GONE);

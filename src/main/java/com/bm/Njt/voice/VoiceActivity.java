@@ -223,6 +223,9 @@ public class VoiceActivity extends Activity {
 						mRecordUtil.start();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// Nothing records, so nothing is timed, read or kept.
+						mRecordState = RECORD_NO;
+						mRecordPath = "";
 					}
 
 					// 开始录音
@@ -282,6 +285,7 @@ public class VoiceActivity extends Activity {
 						mRecordTime = 0f;
 						File file = new File(mRecordPath);
 						file.delete();
+						mRecordPath = "";
 
 					} else {
 						// Y is relative to the button. Releasing more than 50 px above its top
@@ -294,6 +298,7 @@ public class VoiceActivity extends Activity {
 							mRecordTime = 0f;
 							File file = new File(mRecordPath);
 							file.delete();
+							mRecordPath = "";
 						} else {
 							getVoiceMessage();// 显示录音时长
 						}

@@ -2,6 +2,8 @@ package com.bm.Njt.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bm.Njt.widget.ViewOnLocation;
 import com.bm.frame.widget.pullToRefresh.PullToRefreshListView;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -111,8 +115,19 @@ public class QuestionsTest extends AppTest {
 
     @Test
     public void aFarmerAsksWithPicturesAndPicksATechnician() throws Exception {
+        tech.put("crop", List.of(Map.of("cropId", "7", "cropName", "黄瓜")));
+        tech.put("aptitude", "高级农艺师");
         P6_2_1_Activity choose = compose(null);
-        Map<String, Object> q = pickAndSubmit(choose);
+        View row = list(choose).getAdapter().getView(1, null, list(choose));
+        assertEquals("擅长作物：黄瓜", ((TextView) row.findViewById(R.id.textView2)).getText().toString().split("\n")[0]);
+        tapRow(list(choose), 1);
+        server.refuseOnce.add("/front/common/upload.html");
+        choose.findViewById(R.id.quanxuan_submit).performClick();
+        until("the picture refused", () -> "暂时无法处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the loading ends", ShadowDialog.getLatestDialog().isShowing());
+        choose.findViewById(R.id.quanxuan_submit).performClick();
+        until("the question sent", choose::isFinishing);
+        Map<String, Object> q = server.questions.questions.get(0);
         assertEquals("黄瓜叶片发黄怎么办", q.get("content"));
         assertEquals(List.of(String.valueOf(tech.get("userId"))), q.get("farmTeacher"));
         assertEquals("p1", q.get("provinceId"));
@@ -193,6 +208,8 @@ public class QuestionsTest extends AppTest {
         tapRow(pending, 0);
         P6_2_3_Activity answers = start(P6_2_3_Activity.class, next(mine));
         until("the answer", () -> text(answers, R.id.textView4).equals("1人回答"));
+        tapRow(list(answers), 1);
+        assertNull("the question's own row opens no answer", next(answers));
         View row = list(answers).getAdapter().getView(2, null, list(answers));
         assertEquals("注意均匀浇水", ((android.widget.TextView) row.findViewById(R.id.textView2)).getText().toString());
         row.findViewById(R.id.button).performClick();
@@ -203,6 +220,11 @@ public class QuestionsTest extends AppTest {
         P6_2_2_Activity again = start(P6_2_2_Activity.class, null);
         ListView solved = (ListView) again.findViewById(R.id.listView2);
         until("solved", () -> solved.getAdapter() != null && solved.getAdapter().getCount() == 1);
+        again.findViewById(R.id.choice).performClick();
+        again.findViewById(R.id.del).performClick();
+        assertEquals("nothing chosen ends choosing", View.INVISIBLE, again.findViewById(R.id.del).getVisibility());
+        tapRow(solved, 0);
+        assertNotNull("a tap opens the question again", next(again));
         solved.getAdapter().getView(0, null, solved).findViewById(R.id.item_right).performClick();
         until("deleted", () -> server.questions.questions.stream().noneMatch(q -> q.get("quesId").equals(quesId)));
     }
@@ -238,6 +260,35 @@ public class QuestionsTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
         bubble.performClick();
         until("playing", () -> ((ImageView) detail.findViewById(R.id.voice_play_left)).getDrawable() instanceof AnimationDrawable);
+
+        while (next(detail) != null) {
+            // the screens started before this one
+        }
+        tapRow(list(detail), 1);
+        assertNull("the question's own row opens no answer", next(detail));
+        StringBuilder teachers = new StringBuilder();
+        for (int i = 0; i < 11; i++) teachers.append(i == 0 ? "" : ",").append(newUser(2, "技师" + i).get("userId"));
+        String asked = call("/front/question/saveQuestion.html", "userId", "" + farmer.get("userId"), "content", "多人回答",
+                "payCoins", "0", "cropId", "7", "solutionType", "1", "farmTeacher", teachers.toString())
+                .getJSONArray("data").getString(0);
+        for (String teacher : teachers.toString().split(",")) {
+            call("/front/question/saveQuestionAnswer.html", "userId", teacher, "quesId", asked, "answContent", "答",
+                    "fileType", "0", "role", "2");
+        }
+        P6_5_1_Activity answers = start(P6_5_1_Activity.class, new Intent().putExtra("quesId", asked));
+        until("a page of answers", () -> list(answers).getAdapter().getCount() == 12);
+        pullUpAgainAfterAFailure((PullToRefreshListView) answers.findViewById(R.id.pullToRefreshListView),
+                "/front/question/getQuestionDetail.html");
+        until("the next page of answers", () -> list(answers).getAdapter().getCount() == 13);
+
+        for (int i = 0; i < 11; i++) seedQuestion("翻页问题" + i);
+        field.setText("翻页问题");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until("a page of questions", () -> list(search).getAdapter().getCount() == 11);
+        field.setText("还没搜索的词");
+        pullUpAgainAfterAFailure((PullToRefreshListView) search.findViewById(R.id.pullToRefreshListView),
+                "/front/question/questionList.html");
+        until("the next page of the search shown", () -> list(search).getAdapter().getCount() == 12);
     }
 
     @Test
@@ -254,12 +305,25 @@ public class QuestionsTest extends AppTest {
         until("the reply bar", () -> thread.findViewById(R.id.pinglun_ll).getVisibility() == View.VISIBLE);
         ((EditText) thread.findViewById(R.id.editText)).setText("可用多菌灵防治");
         thread.findViewById(R.id.button).performClick();
-        until("the text answer", () -> server.questions.answers.stream().anyMatch(a -> "可用多菌灵防治".equals(a.get("answContent"))));
+        until("the text answer", () -> {
+            synchronized (server) {
+                return server.questions.answers.stream().anyMatch(a -> "可用多菌灵防治".equals(a.get("answContent")));
+            }
+        });
 
         File clip = voiceClip();
+        server.refuseOnce.add("/front/common/upload.html");
         thread.findViewById(R.id.voiceBtn).performClick();
         answer(thread, next(thread), new Intent().putExtra("voicePath", clip.getPath()).putExtra("voiceTime", 2f));
-        until("the voice answer", () -> server.questions.answers.stream().anyMatch(a -> "2".equals(a.get("fileType")) && quesId.equals(a.get("quesId"))));
+        until("the clip refused", () -> "暂时无法处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the loading ends", ShadowDialog.getLatestDialog().isShowing());
+        thread.findViewById(R.id.voiceBtn).performClick();
+        answer(thread, next(thread), new Intent().putExtra("voicePath", clip.getPath()).putExtra("voiceTime", 2f));
+        until("the voice answer", () -> {
+            synchronized (server) {
+                return server.questions.answers.stream().anyMatch(a -> "2".equals(a.get("fileType")) && quesId.equals(a.get("quesId")));
+            }
+        });
         until("the thread shows both", () -> list(thread).getAdapter().getCount() == 3);
     }
 
@@ -276,6 +340,11 @@ public class QuestionsTest extends AppTest {
         ListView resolved = (ListView) mine.findViewById(R.id.listView2);
         until("both tabs", () -> unresolved.getAdapter() != null && unresolved.getAdapter().getCount() == 1
                 && resolved.getAdapter() != null && resolved.getAdapter().getCount() == 1);
+        mine.findViewById(R.id.choice).performClick();
+        mine.findViewById(R.id.del).performClick();
+        assertEquals("nothing chosen ends choosing", View.INVISIBLE, mine.findViewById(R.id.del).getVisibility());
+        tapRow(resolved, 0);
+        assertNotNull("a tap opens the question again", next(mine));
         resolved.getAdapter().getView(0, null, resolved).findViewById(R.id.item_right).performClick();
         until("gone from my list", () -> {
             try {
