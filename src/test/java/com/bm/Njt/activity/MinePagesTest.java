@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.bm.frame.activity.XieyiActivity;
 import com.bm.test.AppTest;
 import com.zalnetro.R;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -96,6 +99,11 @@ public class MinePagesTest extends AppTest {
         server.failOnce.add("/front/applycash/getDealRecord.html");
         scrollToEnd(list, 25);
         assertTrue(server.failOnce.isEmpty());
+        View delete = list.getAdapter().getView(0, null, list).findViewById(R.id.tvRightItem);
+        delete.performClick();
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("a row's delete tapped twice removes that row alone", 24, list.getAdapter().getCount());
     }
 
     @Test

@@ -177,7 +177,15 @@ public class QuestionsTest extends AppTest {
         ViewOnLocation areas = ReflectionHelpers.getField(choose, "viewOnLocation");
         ListView districts = (ListView) areas.findViewById(R.id.listView3);
         until("districts", () -> districts.getAdapter() != null && districts.getAdapter().getCount() > 0);
+        server.refuseOnce.add("/front/address/getAddress.html");
+        tapRow((ListView) areas.findViewById(R.id.listView1), 1);
+        until("another province's cities refused", () -> "暂时无法处理".equals(ShadowToast.getTextOfLatestToast()));
         tapRow(districts, 0);
+        until("the filter of the province shown", () -> {
+            synchronized (server.addresses) {
+                return server.addresses.stream().anyMatch(a -> a.contains("getFarmTeacherList") && a.contains("provinceId=" + province + "&"));
+            }
+        });
         until("the technicians of that area", () -> list(choose).getAdapter().getCount() == 2);
         Map<String, Object> q = pickAndSubmit(choose);
         assertEquals(List.of(String.valueOf(tech.get("userId"))), q.get("farmTeacher"));
