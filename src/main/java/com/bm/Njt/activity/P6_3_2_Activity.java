@@ -132,7 +132,7 @@ public class P6_3_2_Activity extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.submit:
 			if(canSubmit()){
-				// The loading dialog is dismissed when the create response arrives.
+				// The loading dialog is dismissed when the create (on a retry, the upload) response arrives.
 				DialogUtil.showLoading(this);
 				// A group created by an earlier submit only needs its picture sent again.
 				if (busiId != null && imgUri != null) {

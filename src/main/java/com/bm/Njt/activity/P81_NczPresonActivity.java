@@ -552,7 +552,7 @@ public class P81_NczPresonActivity extends BaseActivity {
 	}
 
 	private void uploadImage() {
-		// The loading dialog opened here is closed by doSubmit's callbacks or by onFailure below.
+		// The loading dialog opened here is closed by doSubmit's callbacks, a refused reply or onFailure.
 		// At this point temp.jpg holds the output written by startPhotoZoom.
 		DialogUtil.showLoading(this);
 		String filePath = Environment.getExternalStorageDirectory().getPath();
