@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import java.util.function.BooleanSupplier;
 
@@ -150,10 +151,15 @@ public abstract class AppTest {
         PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(view, "listener");
         server.failOnce.add(path);
         listener.onPullUpToRefresh(view);
-        until("the failure", server.failOnce::isEmpty);
+        untilAnswered(server.failOnce);
+        listener.onPullUpToRefresh(view);
+    }
+
+    /** Waits until the server has taken the path marked once, and the app has had its answer. */
+    public static void untilAnswered(Set<String> once) throws InterruptedException {
+        until("the marked request", once::isEmpty);
         Thread.sleep(300);
         until("its answer", () -> true);
-        listener.onPullUpToRefresh(view);
     }
 
     /** Taps a row of a list as a user would. */

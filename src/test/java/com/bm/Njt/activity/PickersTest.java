@@ -27,9 +27,7 @@ public class PickersTest extends AppTest {
         for (int level = 0; level < 2; level++) {
             server.refuseOnce.add("/front/address/getAddress.html");
             tapRow(list, 0);
-            until("the refusal", server.refuseOnce::isEmpty);
-            Thread.sleep(300);
-            until("its answer", () -> true);
+            untilAnswered(server.refuseOnce);
             tapRow(list, 0);
             int rows = level == 0 ? 2 : 3;
             until("the level below", () -> list.getAdapter().getCount() == rows);
