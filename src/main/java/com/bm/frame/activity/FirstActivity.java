@@ -74,7 +74,7 @@ public class FirstActivity extends Activity implements View.OnTouchListener, Ges
 		return false;
 	}
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		return mGesturedetector.onTouchEvent(arg1);
+	public boolean onTouch(View v, MotionEvent event) {
+		return mGesturedetector.onTouchEvent(event);
 	}
 }

@@ -20,6 +20,7 @@ import com.bm.Njt.util.JSONHelper;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.Crop;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -103,11 +104,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void setData(){
 		login_et_userName.setText(PreferencesUtil.getStringPreferences(this,
-				"username"));
+				Key.USERNAME));
 		
-		if (PreferencesUtil.getBooleanPreferences(this, "remember", false)) {
+		if (PreferencesUtil.getBooleanPreferences(this, Key.REMEMBER, false)) {
 			login_et_passWord.setText(PreferencesUtil
-					.getStringPreferences(this, "password"));
+					.getStringPreferences(this, Key.PASSWORD));
 			login_cb_remember.setChecked(true);
 		}
 	}
@@ -144,10 +145,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		params.put("password", login_et_passWord.getText().toString());
 		finalHttp.post(HttpServer.LOGIN_URL, params, new AjaxCallBack<String>(HttpServer.LOGIN_URL){
 			@Override
-			public void onSuccess(String t) {
-				super.onSuccess(t);
+			public void onSuccess(String result) {
+				super.onSuccess(result);
 				DialogUtil.dismissLoading();
-				String result = (String) t;
 				if (result != null) {
 					JSONObject jsonObj = JSONHelper.getJSONObject(result);
 					if (jsonObj != null) {
@@ -188,12 +188,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 								list.add(crop);
 							}
 							UserInfo.setCrop(list);
-							PreferencesUtil.setPreferences(LoginActivity.this, "username", login_et_userName.getText().toString());
-							PreferencesUtil.setPreferences(LoginActivity.this, "password", login_et_passWord.getText().toString());
+							PreferencesUtil.setPreferences(LoginActivity.this, Key.USERNAME, login_et_userName.getText().toString());
+							PreferencesUtil.setPreferences(LoginActivity.this, Key.PASSWORD, login_et_passWord.getText().toString());
 							if (login_cb_remember.isChecked()) {
-								PreferencesUtil.setPreferences(LoginActivity.this, "remember", true);	
+								PreferencesUtil.setPreferences(LoginActivity.this, Key.REMEMBER, true);	
 							}else {
-								PreferencesUtil.setPreferences(LoginActivity.this, "remember", false);	
+								PreferencesUtil.setPreferences(LoginActivity.this, Key.REMEMBER, false);	
 							}
 							MapUtil.startLocation(getApplicationContext(), new LocationListener());
 							
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							
 							if(JSONHelper.getStringValue(jsonObjResult,"isperfection", "").equals("1")){
 								startActivity(P6_Activity.class);
-								PreferencesUtil.setPreferences(LoginActivity.this, "islogin", 1);
+								PreferencesUtil.setPreferences(LoginActivity.this, Key.ISLOGIN, 1);
 							}else{
 								if(JSONHelper.getStringValue(jsonObjResult,"level", "").equals("1")){ //农场主
 									startActivity(P81_NczPresonActivity.class);

@@ -15,6 +15,7 @@ import com.bm.Njt.util.JSONHelper;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.Crop;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -277,11 +278,11 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 									PreferencesUtil
 											.setPreferences(
 													RegisterActivity2.this,
-													"username", userphone);
-									PreferencesUtil.setPreferences(RegisterActivity2.this, "password", register_et_password.getText().toString());
+													Key.USERNAME, userphone);
+									PreferencesUtil.setPreferences(RegisterActivity2.this, Key.PASSWORD, register_et_password.getText().toString());
 									// 不记住密码
 									PreferencesUtil.setPreferences(
-											RegisterActivity2.this, "remember",
+											RegisterActivity2.this, Key.REMEMBER,
 											false);
 									// 开始定位操作并设置定位监听器
 									MapUtil.startLocation(

@@ -15,6 +15,7 @@ import com.bm.Njt.util.JSONHelper;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.Crop;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -44,18 +45,17 @@ public class SplashActivity extends BaseActivity {
 			public void gotResult(int i, String s, Set<String> set) {
 			}
 		});
-		if(PreferencesUtil.getIntPreferences(this, "islogin", 0) == 0){
-			Handler x = new Handler();
-			x.postDelayed(new splashhandler(), 3000);
-		}else if(PreferencesUtil.getIntPreferences(this,"islogin",0)==1){
+		if(PreferencesUtil.getIntPreferences(this, Key.ISLOGIN, 0) == 0){
+			new Handler().postDelayed(new splashhandler(), 3000);
+		}else if(PreferencesUtil.getIntPreferences(this,Key.ISLOGIN,0)==1){
 			doLogin();
 		}
 	}
 	
 	private void doLogin() {
 		AjaxParams params = new AjaxParams();
-		params.put("userphone", PreferencesUtil.getStringPreferences(SplashActivity.this, "username"));
-		params.put("password", PreferencesUtil.getStringPreferences(SplashActivity.this, "password"));
+		params.put("userphone", PreferencesUtil.getStringPreferences(SplashActivity.this, Key.USERNAME));
+		params.put("password", PreferencesUtil.getStringPreferences(SplashActivity.this, Key.PASSWORD));
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.post(HttpServer.LOGIN_URL, params, new AjaxCallBack<String>(HttpServer.LOGIN_URL) {
 			@Override
@@ -131,20 +131,17 @@ public class SplashActivity extends BaseActivity {
 							finish();
 						} else {
 							DialogUtil.showToast(SplashActivity.this, JSONHelper.getMsg(jsonObj));
-							PreferencesUtil.setPreferences(SplashActivity.this,"islogin",0);
-							Handler x = new Handler();
-							x.postDelayed(new splashhandler(), 3000);		}
+							PreferencesUtil.setPreferences(SplashActivity.this,Key.ISLOGIN,0);
+							new Handler().postDelayed(new splashhandler(), 3000);		}
 					} else {
 						DialogUtil.showToast(SplashActivity.this, getString(R.string.common_jsonnull_message));
-						PreferencesUtil.setPreferences(SplashActivity.this,"islogin",0);
-						Handler x = new Handler();
-						x.postDelayed(new splashhandler(), 3000);
+						PreferencesUtil.setPreferences(SplashActivity.this,Key.ISLOGIN,0);
+						new Handler().postDelayed(new splashhandler(), 3000);
 					}
 				} else {
 					DialogUtil.showToast(SplashActivity.this, getString(R.string.common_jsonnull_message));
-					PreferencesUtil.setPreferences(SplashActivity.this,"islogin",0);
-					Handler x = new Handler();
-					x.postDelayed(new splashhandler(), 3000);
+					PreferencesUtil.setPreferences(SplashActivity.this,Key.ISLOGIN,0);
+					new Handler().postDelayed(new splashhandler(), 3000);
 				}
 			}
 			
@@ -152,9 +149,8 @@ public class SplashActivity extends BaseActivity {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				DialogUtil.showToast(SplashActivity.this, strMsg);
-				PreferencesUtil.setPreferences(SplashActivity.this,"islogin",0);
-				Handler x = new Handler();
-				x.postDelayed(new splashhandler(), 3000);
+				PreferencesUtil.setPreferences(SplashActivity.this,Key.ISLOGIN,0);
+				new Handler().postDelayed(new splashhandler(), 3000);
 			}
 		});
 	}
