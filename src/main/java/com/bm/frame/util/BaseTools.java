@@ -40,8 +40,7 @@ public class BaseTools {
 	public static String getData() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	// 比较两个时间大小  true为计划时间早于或等于截止时间
@@ -142,20 +141,16 @@ public class BaseTools {
 	}
 
 	public static String getStrTime(String cc_time) {
-		String re_StrTime = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		// 例如：cc_time=1291778220
 		long lcc_time = Long.valueOf(cc_time);
-		re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-		return re_StrTime;
+		return sdf.format(new Date(lcc_time * 1000L));
 	}
 	
 	public static String getActivityStrTime(String cc_time) {
-		String re_StrTime = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 		// 例如：cc_time=1291778220
 		long lcc_time = Long.valueOf(cc_time);
-		re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-		return re_StrTime;
+		return sdf.format(new Date(lcc_time * 1000L));
 	}
 }

@@ -26,9 +26,7 @@ public class StringUtil {
 			// setPoint("abcdef", 3) gives "abc..."; strings of length strNum or less come back
 			// unchanged.
 			if (str.length() > strNum) {
-				String temp = str.substring(0, strNum);
-				temp += "...";
-				str = temp;
+				str = str.substring(0, strNum) + "...";
 			}
 		} else {
 			str = "";
@@ -46,8 +44,7 @@ public class StringUtil {
 		if (str != null) {
 			// setText("abcdef", 3) gives "abc" with no ellipsis.
 			if (str.length() > strNum) {
-				String temp = str.substring(0, strNum);
-				str = temp;
+				str = str.substring(0, strNum);
 			}
 		} else {
 			str = "";
