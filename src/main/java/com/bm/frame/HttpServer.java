@@ -112,7 +112,7 @@ public class HttpServer {
 	/**
 	 * 修改密码
 	 */
-	public static String updatePass_UR = BASE_URL
+	public static String updatePass_URL = BASE_URL
 			+ "/front/user/updatePassword.html";
 	public static String GETQIANDAO_URL = BASE_URL
 			+ "/front/usersign/getSign.html";

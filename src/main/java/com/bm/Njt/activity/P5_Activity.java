@@ -194,7 +194,7 @@ public class P5_Activity extends BaseActivity implements View.OnClickListener {
 		params.put("userphone", phone());
 		params.put("password", et_password.getText().toString());
 		params.put("random", random);
-		new FinalHttp().post(HttpServer.updatePass_UR, params, callBack(HttpServer.updatePass_UR, new Step() {
+		new FinalHttp().post(HttpServer.updatePass_URL, params, callBack(HttpServer.updatePass_URL, new Step() {
 			@Override
 			public void done(JSONObject reply) {
 				DialogUtil.showToast(P5_Activity.this, JSONHelper.getMsg(reply));
