@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zalnetro.R;
 import com.bm.Njt.adapter.P14_MyXiTongAdapte;
-import com.bm.Njt.bean.MessaGe;
+import com.bm.Njt.bean.Message;
 import com.bm.Njt.httpBean.HttpBase;
 import com.bm.Njt.httpBean.HttpMessage;
 import com.bm.Njt.widget.FzmListView;
@@ -45,7 +45,7 @@ public class P14_Activity extends BaseActivity {
 	 * This list backs the adapter. Refresh clears it and load-more appends to it. Tap positions
 	 * index into it, so list rows must stay in the same order as this list.
 	 */
-	private List<MessaGe> msgs = new ArrayList<MessaGe>();
+	private List<Message> msgs = new ArrayList<Message>();
 	/**
 	 * Page numbers start at 1. Refresh resets this to 1, and load-more increments it before
 	 * sending the request.
@@ -154,7 +154,7 @@ public class P14_Activity extends BaseActivity {
 					if (StringUtil.isYes(resopen.getState())) {
 						// The list is emptied only for a good reply; otherwise the rows shown stay.
 						msgs.clear();
-						for (MessaGe p : resopen.getData()) {
+						for (Message p : resopen.getData()) {
 							msgs.add(p);
 						}
 						adapter.setList(msgs);
@@ -208,7 +208,7 @@ public class P14_Activity extends BaseActivity {
 						// An empty page means there is nothing more to load, so load-more is
 						// stopped instead of marked successful.
 						if (resopen.getData().size() != 0) {
-							for (MessaGe p : resopen.getData()) {
+							for (Message p : resopen.getData()) {
 								msgs.add(p);
 							}
 							adapter.setList(msgs);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bm.Njt.bean.MessaGe;
+import com.bm.Njt.bean.Message;
 import com.bm.Njt.widget.FzmListView;
 import com.zalnetro.R;
 
@@ -21,14 +21,14 @@ import com.zalnetro.R;
  */
 public class P14_MyXiTongAdapte extends BaseAdapter {
 	private final LayoutInflater inflater;
-	private List<MessaGe> msgs = new ArrayList<MessaGe>();
-	private final Set<MessaGe> tapped = new HashSet<MessaGe>();
+	private List<Message> msgs = new ArrayList<Message>();
+	private final Set<Message> tapped = new HashSet<Message>();
 
 	public P14_MyXiTongAdapte(Context context, FzmListView listView) {
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	public void setList(List<MessaGe> msgs) {
+	public void setList(List<Message> msgs) {
 		this.msgs = msgs;
 		notifyDataSetChanged();
 	}
@@ -55,7 +55,7 @@ public class P14_MyXiTongAdapte extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView : inflater.inflate(R.layout.item_p14, parent, false);
-		MessaGe msg = msgs.get(position);
+		Message msg = msgs.get(position);
 		TextView title = (TextView) view.findViewById(R.id.msg_title);
 		title.setText(msg.getTitle());
 		title.setTextColor(tapped.contains(msg) || "1".equals(msg.getIsview()) ? 0xFF999999 : 0xFF333333);

@@ -1,6 +1,6 @@
 package com.bm.Njt.httpBean;
 
-import com.bm.Njt.bean.MessaGe;
+import com.bm.Njt.bean.Message;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  */
 public class HttpMessage  extends HttpBase{
 
-    private List<MessaGe> data;
+    private List<Message> data;
 
-    public List<MessaGe> getData() {
+    public List<Message> getData() {
         return data;
     }
 
-    public void setData(List<MessaGe> data) {
+    public void setData(List<Message> data) {
         this.data = data;
     }
 }

@@ -3,7 +3,7 @@ package com.bm.Njt.bean;
 /**
  * 系统消息；isview 为 "1" 表示已读
  */
-public class MessaGe {
+public class Message {
 
 	private String msgid;
 	private String title;
