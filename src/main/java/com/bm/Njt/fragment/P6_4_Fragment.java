@@ -387,7 +387,7 @@ public class P6_4_Fragment extends Fragment implements View.OnClickListener,Adap
 		}
 
 		@Override
-		public View getView(int postion, View contentView, ViewGroup parent) {
+		public View getView(int position, View contentView, ViewGroup parent) {
 			// Recycled rows are reused, and every field is set on each call so no stale text
 			// remains.
 			if(contentView == null){
@@ -401,11 +401,11 @@ public class P6_4_Fragment extends Fragment implements View.OnClickListener,Adap
 			TextView textView5 = (TextView) contentView.findViewById(R.id.textView5) ;//评论
 			
 			
-			textView1.setText(JSONHelper.getStringValue(jsonArr, postion, "artiTitle", ""));
-			textView2.setText(JSONHelper.getStringValue(jsonArr, postion, "userNickname", ""));
-			textView3.setText(JSONHelper.getStringValue(jsonArr, postion, "createTime", ""));
-			textView4.setText(JSONHelper.getStringValue(jsonArr, postion, "praiseCount", ""));
-			textView5.setText(JSONHelper.getStringValue(jsonArr, postion, "commentCount", ""));
+			textView1.setText(JSONHelper.getStringValue(jsonArr, position, "artiTitle", ""));
+			textView2.setText(JSONHelper.getStringValue(jsonArr, position, "userNickname", ""));
+			textView3.setText(JSONHelper.getStringValue(jsonArr, position, "createTime", ""));
+			textView4.setText(JSONHelper.getStringValue(jsonArr, position, "praiseCount", ""));
+			textView5.setText(JSONHelper.getStringValue(jsonArr, position, "commentCount", ""));
 			
 			return contentView;
 		}

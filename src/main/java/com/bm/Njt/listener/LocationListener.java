@@ -9,7 +9,7 @@ public class LocationListener implements BDLocationListener {
     /**
      * Count of consecutive updates at an exactly unchanged position; any change resets it to 0.
      */
-    private int i = 0;
+    private int unchangedCount = 0;
     private double lastLat;
     private double lastLon;
 
@@ -28,12 +28,12 @@ public class LocationListener implements BDLocationListener {
 
                 // Stop locating once the position stays unchanged for 15 updates
                 if (AppSession.USER_LAT == lastLat && AppSession.USER_LON == lastLon)
-                    i += 1;
-                else i = 0;
+                    unchangedCount += 1;
+                else unchangedCount = 0;
 
                 // Equality rather than >= makes stopLocation run once per streak, even if more
                 // identical updates still arrive.
-                if (i == 15) {
+                if (unchangedCount == 15) {
                     MapUtil.stopLocation();
                 }
 

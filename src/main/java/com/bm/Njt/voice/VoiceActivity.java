@@ -113,7 +113,7 @@ public class VoiceActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (mRecordPath.equals("")) {
-					Toast.makeText(VoiceActivity.this, "路径为空", 0).show();
+					Toast.makeText(VoiceActivity.this, "路径为空", Toast.LENGTH_SHORT).show();
 				} else {
 
 					playVoice(mRecordPath);
@@ -280,7 +280,7 @@ public class VoiceActivity extends Activity {
 					// Recordings of 1 s or less, for example 5 ticks, are discarded and their file
 					// deleted.
 					if (mRecordTime <= 1.0F) {// 判断录音的时间是否小于一秒，是则不执行发送语音
-						Toast.makeText(VoiceActivity.this, "录音时间过短", 0).show();
+						Toast.makeText(VoiceActivity.this, "录音时间过短", Toast.LENGTH_SHORT).show();
 						mRecordState = RECORD_NO;
 						mRecordTime = 0f;
 						File file = new File(mRecordPath);
@@ -291,7 +291,7 @@ public class VoiceActivity extends Activity {
 						// Y is relative to the button. Releasing more than 50 px above its top
 						// cancels the recording.
 						if (event.getY() < yLeng) {// 判断当手指离开屏幕时，y轴坐标，是则删除本次录音
-							Toast.makeText(VoiceActivity.this, "放弃录音", 0)
+							Toast.makeText(VoiceActivity.this, "放弃录音", Toast.LENGTH_SHORT)
 									.show();
 							tv_voice_times.setText("");
 							mRecordState = RECORD_NO;

@@ -7,9 +7,8 @@ import android.graphics.Canvas;
  */
 public interface Footable {
 
-	public abstract int getHeight();
+	public int getHeight();
 
-	public abstract boolean draw(Canvas paramCanvas, int paramInt1,
-			int paramInt2, int paramInt3, int paramInt4);
+	public boolean draw(Canvas canvas, int x, int y, int width, int height);
 
 }

@@ -17,14 +17,14 @@ public class ViewOnStar extends RelativeLayout{
 	private Context mContext = null;
 	private ListView mListView = null;
 	/**
-	 * items and itemsVaule are parallel. A click's position indexes both, so they must keep the
+	 * items and itemsValue are parallel. A click's position indexes both, so they must keep the
 	 * same length and order.
 	 */
 	private final String[] items = new String[]{"一星","二星","三星","四星","五星","六星","七星"};
 	/**
 	 * Each value is position + 1, e.g. position 2 gives 3.
 	 */
-	private final int[] itemsVaule = new int[]{1,2,3,4,5,6,7};
+	private final int[] itemsValue = new int[]{1,2,3,4,5,6,7};
 	private OnSelectListener mOnSelectListener = null;	
 	private TextAdapter adapter = null;
 
@@ -46,7 +46,7 @@ public class ViewOnStar extends RelativeLayout{
 			public void onItemClick(View v, int position) {
 				// With no listener set, clicks are ignored.
 				if(mOnSelectListener != null){
-					mOnSelectListener.getValue(itemsVaule[position], items[position]);
+					mOnSelectListener.getValue(itemsValue[position], items[position]);
 				}
 			}
 		});
