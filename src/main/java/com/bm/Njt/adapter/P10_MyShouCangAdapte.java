@@ -50,7 +50,7 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 	// 待删除收藏的id，以逗号分隔
 	String ids = "";
 
-	int sistem = -1;
+	int selectedPosition = -1;
 	private Context context;
 
 	/**
@@ -122,11 +122,11 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 			// 昵称
 			holder.tvLeftItem = (TextView) convertView.findViewById(R.id.jsname);
 			// 显示几颗星
-			holder.express = (RatingBar) convertView.findViewById(R.id.xing);
+			holder.stars = (RatingBar) convertView.findViewById(R.id.xing);
 			// 头像
-			holder.ImageView = (ImageView) convertView.findViewById(R.id.touxiang);
+			holder.headImage = (ImageView) convertView.findViewById(R.id.touxiang);
 			// 点击选择当前item
-			holder.ceb = (CheckBox) convertView.findViewById(R.id.check);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
 
 			// 收藏数
 			holder.tvLeftItem1 = (TextView) convertView.findViewById(R.id.tv_shu);
@@ -148,9 +148,9 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 		// Selection is stored on the item (isChicel), not the view. It must be reapplied here
 		// because row views are recycled.
 		if (msgs.get(position).isChicel()) {
-			holder.ceb.setSelected(true);
+			holder.checkBox.setSelected(true);
 		} else {
-			holder.ceb.setSelected(false);
+			holder.checkBox.setSelected(false);
 		}
 		// 给item设置屏幕宽
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -164,7 +164,7 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 		holder.tvLeftItem.setText(msgs.get(position).getUserNickname());
 		AsynImageLoader asynImageLoader = new AsynImageLoader();
 		String url = HttpServer.BASE_URL + msgs.get(position).getHeadurl();
-		asynImageLoader.showImageAsyn(holder.ImageView, url, R.drawable.ic_default);
+		asynImageLoader.showImageAsyn(holder.headImage, url, R.drawable.ic_default);
 		holder.tvLeftItem1.setText(msgs.get(position).getCollectnums() + "");
 		holder.tvLeftItem2.setText(msgs.get(position).getPlantcrop());
 		holder.tvLeftItem3.setText(msgs.get(position).getAptitude());
@@ -172,7 +172,7 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 				.setText(msgs.get(position).getProvinceName() + msgs.get(position).getCityName() + msgs.get(position).getCountryName());
 		// starlevel must parse as an integer from 0 to 5; a non-number throws. Every star is set,
 		// so a recycled row shows no more stars than its own level.
-		holder.express.setNumStars(Integer.parseInt(msgs.get(position).getStarlevel()));
+		holder.stars.setNumStars(Integer.parseInt(msgs.get(position).getStarlevel()));
 		for (int i = 0; i < xingIds.length; i++) {
 			ImageView img = (ImageView) convertView.findViewById(xingIds[i]);
 			img.setVisibility(i < Integer.parseInt(msgs.get(position).getStarlevel()) ? View.VISIBLE : View.GONE);
@@ -180,15 +180,13 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 
 		// 如果是编辑模式
 		if (checkMode == 1) {
-			holder.ceb.setVisibility(View.VISIBLE);
+			holder.checkBox.setVisibility(View.VISIBLE);
 		}
 
 		// 如果非编辑模式
 		else {
-			holder.ceb.setVisibility(View.GONE);
+			holder.checkBox.setVisibility(View.GONE);
 		}
-
-		final ViewHolder holder2 = holder;
 
 		convertView.setOnClickListener(new OnClickListener() {
 
@@ -205,11 +203,11 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 					// myList holds exactly the items whose isChicel flag is true. Both are toggled
 					// together.
 					if (msgs.get(position).isChicel()) {
-						holder2.ceb.setSelected(false);
+						holder.checkBox.setSelected(false);
 						myList.remove(msgs.get(position));
 						msgs.get(position).setIsChicel(false);
 					} else {
-						holder2.ceb.setSelected(true);
+						holder.checkBox.setSelected(true);
 						myList.add(msgs.get(position));
 						msgs.get(position).setIsChicel(true);
 					}
@@ -320,13 +318,13 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 		// 俩个item
 		RelativeLayout item_left, item_right;
 
-		ImageView tvRightItem,ImageView;
+		ImageView tvRightItem,headImage;
 		// 点击选择
-		CheckBox ceb;
+		CheckBox checkBox;
 		// 昵称
 		TextView tvLeftItem;
 		// 显示几颗星
-		RatingBar express;
+		RatingBar stars;
 		// 收藏数
 		TextView tvLeftItem1;
 
@@ -347,13 +345,13 @@ public class P10_MyShouCangAdapte extends BaseAdapter {
 	 * A position different from the last one passed is marked selected. Passing the same position
 	 * again clears it. The previously selected item's flag is never cleared here.
 	 */
-	public void setSistem(int position) {
-		if (sistem != position) {
-			sistem = position;
-			msgs.get(sistem).setIsChicel(true);
+	public void setSelectedPosition(int position) {
+		if (selectedPosition != position) {
+			selectedPosition = position;
+			msgs.get(selectedPosition).setIsChicel(true);
 			notifyDataSetChanged();
 		} else {
-			msgs.get(sistem).setIsChicel(false);
+			msgs.get(selectedPosition).setIsChicel(false);
 			notifyDataSetChanged();
 		}
 

@@ -108,7 +108,7 @@ public class P10_MyYuanChuang1Adapte extends BaseAdapter {
 			holder.item_right = (RelativeLayout) convertView.findViewById(R.id.item_right);
 			holder.tvLeftItem = (TextView) convertView.findViewById(R.id.tv_jin1);
 
-			holder.ceb = (CheckBox) convertView.findViewById(R.id.check);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
 			holder.tvLeftItem1 = (TextView) convertView.findViewById(R.id.textView1);
 			holder.tvLeftItem2 = (TextView) convertView.findViewById(R.id.textView2);
 			holder.tvLeftItem3 = (TextView) convertView.findViewById(R.id.textView3);
@@ -122,9 +122,9 @@ public class P10_MyYuanChuang1Adapte extends BaseAdapter {
 		// A recycled row still carries the previous item's checkbox state, so it is reset from the
 		// item each time.
 		if (msgs.get(position).isChicel()) {
-			holder.ceb.setSelected(true);
+			holder.checkBox.setSelected(true);
 		} else {
-			holder.ceb.setSelected(false);
+			holder.checkBox.setSelected(false);
 		}
 
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -143,9 +143,9 @@ public class P10_MyYuanChuang1Adapte extends BaseAdapter {
 		holder.tvLeftItem5.setText(msgs.get(position).getCommentCount());
 
 		if (editMode == 1) {
-			holder.ceb.setVisibility(View.VISIBLE);
+			holder.checkBox.setVisibility(View.VISIBLE);
 		} else {
-			holder.ceb.setVisibility(View.GONE);
+			holder.checkBox.setVisibility(View.GONE);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -161,11 +161,11 @@ public class P10_MyYuanChuang1Adapte extends BaseAdapter {
 					// The item flag and myList change together. The flag decides on the next tap
 					// whether the row is added or removed.
 					if (msgs.get(position).isChicel()) {
-						holder.ceb.setSelected(false);
+						holder.checkBox.setSelected(false);
 						myList.remove(msgs.get(position));
 						msgs.get(position).setIsChicel(false);
 					} else {
-						holder.ceb.setSelected(true);
+						holder.checkBox.setSelected(true);
 						myList.add(msgs.get(position));
 						msgs.get(position).setIsChicel(true);
 					}
@@ -282,7 +282,7 @@ public class P10_MyYuanChuang1Adapte extends BaseAdapter {
 		RelativeLayout item_right;
 		LinearLayout item_left;
 		TextView tvLeftItem, tvLeftItem1, tvLeftItem2, tvLeftItem3, tvLeftItem4, tvLeftItem5;
-		CheckBox ceb;
+		CheckBox checkBox;
 		ImageView tvRightItem;
 
 	}

@@ -24,7 +24,7 @@ public class P12_ChongZhiAdapte extends BaseAdapter {
 	/**
 	 * Index of the selected option, or -1 when none is selected.
 	 */
-	private int selectIetm = -1;
+	private int selectItem = -1;
 	private List<CoinsRule> mData;
 	private Context context;
 
@@ -67,23 +67,23 @@ public class P12_ChongZhiAdapte extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		CoinsRule njs = mData.get(position);
+		CoinsRule rule = mData.get(position);
 
-		viewHolder.express.setText(njs.getRmb() + "元");
+		viewHolder.rmb.setText(rule.getRmb() + "元");
 
 		// Every bind adjusts the activity total. The selected row adds its rmb and locks the text
 		// field, and every other row subtracts its own.
-		if (selectIetm == position) {
-			viewHolder.express.setSelected(true);
-			((P12_Activity) context).addTotle(njs.getRmb());
+		if (selectItem == position) {
+			viewHolder.rmb.setSelected(true);
+			((P12_Activity) context).addTotle(rule.getRmb());
 			((P12_Activity) context).NoEditText();
 		} else {
-			viewHolder.express.setSelected(false);
-			((P12_Activity) context).jianTotle(njs.getRmb());
+			viewHolder.rmb.setSelected(false);
+			((P12_Activity) context).jianTotle(rule.getRmb());
 		}
 
-		viewHolder.express1.setText(njs.getConversion()+"金币");
-		viewHolder.express2.setText("加赠"+njs.getGivecoins()+"金币");
+		viewHolder.coins.setText(rule.getConversion()+"金币");
+		viewHolder.bonus.setText("加赠"+rule.getGivecoins()+"金币");
 		return convertView;
 	}
 
@@ -92,12 +92,12 @@ public class P12_ChongZhiAdapte extends BaseAdapter {
 	 * field. Tapping a different option moves the selection there.
 	 */
 	public void setSelecterItem(int i) {
-			if (selectIetm != i) {
-				selectIetm = i;
+			if (selectItem != i) {
+				selectItem = i;
 				notifyDataSetChanged();
 
 			} else {
-				selectIetm = -1;
+				selectItem = -1;
 				((P12_Activity) context).EditText();
 				notifyDataSetChanged();
 			}
@@ -105,12 +105,12 @@ public class P12_ChongZhiAdapte extends BaseAdapter {
 
 	class ViewHolder {
 
-		public TextView express,express1,express2;
+		public TextView rmb,coins,bonus;
 
 		ViewHolder(View convertView) {
-			express = (TextView) convertView.findViewById(R.id.btn1);
-			express1 = (TextView) convertView.findViewById(R.id.t1);
-			express2 = (TextView) convertView.findViewById(R.id.jia);
+			rmb = (TextView) convertView.findViewById(R.id.btn1);
+			coins = (TextView) convertView.findViewById(R.id.t1);
+			bonus = (TextView) convertView.findViewById(R.id.jia);
 		}
 	}
 }

@@ -150,18 +150,17 @@ public class P92_MyHuiDaDAdapte extends BaseAdapter {
 			} else {
 			     holder.checkBox.setVisibility(View.GONE);
 			}
-		final ViewHolder holder1= holder;
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// myList tracks exactly the items whose flag is set: added on select, removed on
 				// deselect.
 				if (!v.isSelected()) {
-				holder1.checkBox.setSelected(true);
+				holder.checkBox.setSelected(true);
 				myList.add(msgs.get(position));
 				msgs.get(position).setIsChicel(true);
 				}else {
-				holder1.checkBox.setSelected(false);
+				holder.checkBox.setSelected(false);
 				myList.remove(msgs.get(position));
 				msgs.get(position).setIsChicel(false);
 				}
