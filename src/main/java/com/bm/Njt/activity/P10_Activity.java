@@ -20,6 +20,7 @@ import com.bm.Njt.widget.SimpleHeader;
 import com.bm.Njt.widget.ZrcListView;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -174,7 +175,7 @@ public class P10_Activity extends BaseActivity {
             params.put("userId", UserInfo.getUserId());
             params.put("current", pageId);
             // Both tabs request 10 rows per page.
-            params.put("pagesize", 10);
+            params.put("pagesize", Key.pagesize);
             FinalHttp fh = new FinalHttp();
             fh.get(HttpServer.collectuser_URL, params, new AjaxCallBack<String>(HttpServer.collectuser_URL) {
                 @Override
@@ -222,7 +223,7 @@ public class P10_Activity extends BaseActivity {
             AjaxParams params = new AjaxParams();
             params.put("userId", UserInfo.getUserId());
             params.put("current",pageId);
-            params.put("pagesize", 10);
+            params.put("pagesize", Key.pagesize);
             FinalHttp fh = new FinalHttp();
             fh.get(HttpServer.collectarticlelist_URL, params, new AjaxCallBack<String>(HttpServer.collectuser_URL) {
                 @Override
@@ -284,7 +285,7 @@ public class P10_Activity extends BaseActivity {
             AjaxParams params = new AjaxParams();
             params.put("userId", UserInfo.getUserId());
             params.put("current", pageId);
-            params.put("pagesize", 10);
+            params.put("pagesize", Key.pagesize);
             FinalHttp fh = new FinalHttp();
             fh.get(HttpServer.collectuser_URL, params, new AjaxCallBack<String>(HttpServer.collectuser_URL) {
                 @Override
@@ -321,7 +322,7 @@ public class P10_Activity extends BaseActivity {
             AjaxParams params = new AjaxParams();
             params.put("userId", UserInfo.getUserId());
             params.put("current", pageId);
-            params.put("pagesize", 10);
+            params.put("pagesize", Key.pagesize);
             FinalHttp fh = new FinalHttp();
             fh.get(HttpServer.collectarticlelist_URL, params, new AjaxCallBack<String>(HttpServer.collectuser_URL) {
                 @Override

@@ -15,6 +15,7 @@ import com.bm.Njt.widget.SimpleFooter;
 import com.bm.Njt.widget.SimpleHeader;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.annotation.view.ViewInject;
@@ -119,7 +120,7 @@ public class P121_Activity extends BaseActivity {
 			final AjaxParams params = new AjaxParams();
 			params.put("userId", UserInfo.getUserId() + "");
 			params.put("current", pageId);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 
 			FinalHttp fh = new FinalHttp();
 			fh.get(HttpServer.JIAOYIJILU_URL, params,
@@ -179,7 +180,7 @@ public class P121_Activity extends BaseActivity {
 			final AjaxParams params = new AjaxParams();
 			params.put("userId", UserInfo.getUserId() + "");
 			params.put("current", pageId + "");
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			params.put("id", msgs.get(0).getCashid());
 
 

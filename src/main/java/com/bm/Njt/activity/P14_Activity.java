@@ -15,6 +15,7 @@ import com.bm.Njt.widget.SimpleFooter;
 import com.bm.Njt.widget.SimpleHeader;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.annotation.view.ViewInject;
@@ -140,7 +141,7 @@ public class P14_Activity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("current", pageId);
-		params.put("pagesize", 10);
+		params.put("pagesize", Key.pagesize);
 		FinalHttp fh = new FinalHttp();
 		fh.get(HttpServer.getMessage_URL, params, new AjaxCallBack<String>(
 				HttpServer.article_URL) {
@@ -191,7 +192,7 @@ public class P14_Activity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("current", pageId);
-		params.put("pagesize", 10);
+		params.put("pagesize", Key.pagesize);
 		// The first message's id goes with every page request. This requires the list to be
 		// non-empty, which refresh ensures before it starts load-more.
 		params.put("id", msgs.get(0).getMsgid());

@@ -17,6 +17,7 @@ import com.zalnetro.R;
 import com.bm.Njt.util.JSONHelper;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -235,7 +236,7 @@ public class P6_1_1_Activity extends BaseActivity implements View.OnClickListene
 			ajaxParams.put("userEditId", userId);
 			ajaxParams.put("current",
 					currentPage);
-			ajaxParams.put("pagesize", 10);
+			ajaxParams.put("pagesize", Key.pagesize);
 			finalHttp.get(HttpServer.FARMDETAIL_URL, ajaxParams,new AjaxCallBack<String>(HttpServer.FARMDETAIL_URL) {
 
 				@Override
@@ -298,7 +299,7 @@ public class P6_1_1_Activity extends BaseActivity implements View.OnClickListene
 			ajaxParams.put("userEditId", userId);
 			ajaxParams.put("current",
 					currentPage);
-			ajaxParams.put("pagesize", 10);
+			ajaxParams.put("pagesize", Key.pagesize);
 			// Sends the artiId of the first item in the current list. An empty list sends "".
 			ajaxParams.put("artiId", JSONHelper.getStringValue(adapter.getJsonArr(),0,
 					"artiId", ""));		

@@ -24,6 +24,7 @@ import com.zalnetro.R;
 import com.bm.Njt.util.JSONHelper;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -252,7 +253,7 @@ public class P6_1_Activity extends BaseActivity implements OnClickListener,
 			AjaxParams params = new AjaxParams();
 			params.put("current", currentPage);//页索引
 			// Ten rows per page; the same size must be sent on pull-up.
-			params.put("pagesize", 10);        //页大小
+			params.put("pagesize", Key.pagesize);        //页大小
 			params.put("keyword", currentSearchStr);   //关键字
 			
 			finalHttp.get(HttpServer.FARMLIST_URL, params,
@@ -309,7 +310,7 @@ public class P6_1_Activity extends BaseActivity implements OnClickListener,
 			currentPage++;
 			AjaxParams params = new AjaxParams();
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			params.put("keyword", currentSearchStr);
 			finalHttp.get(HttpServer.FARMLIST_URL, params,
 					new AjaxCallBack<String>(HttpServer.FARMLIST_URL) {

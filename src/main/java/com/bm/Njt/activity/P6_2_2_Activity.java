@@ -23,6 +23,7 @@ import com.bm.Njt.widget.SimpleHeader;
 import com.bm.Njt.widget.ZrcListView;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -315,7 +316,7 @@ public class P6_2_2_Activity extends BaseActivity implements View.OnClickListene
 			// This list uses its own pagesize and businessType, distinct from the first list. They
 			// must match onLoadMoreListener2.
 			params.put("current", currentPage2);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			params.put("businessType", 3);
 			params.put("userId", UserInfo.getUserId());
 			finalHttp.get(HttpServer.QUESTIONLIST_URL, params, new AjaxCallBack<String>(HttpServer.QUESTIONLIST_URL) {
@@ -366,7 +367,7 @@ public class P6_2_2_Activity extends BaseActivity implements View.OnClickListene
 			
 			AjaxParams params = new AjaxParams();
 			params.put("current", currentPage2);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			params.put("businessType", 3);
 			params.put("userId", UserInfo.getUserId());
 			params.put("quesId", JSONHelper.getStringValue(adapter2.getJsonArr(), 0, "quesId", ""));

@@ -26,6 +26,7 @@ import com.bm.Njt.voice.MediaPlayerUtil;
 import com.bm.Njt.voice.PlayVoiceListener;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -126,7 +127,7 @@ public class P6_2_3_Activity extends BaseActivity implements View.OnClickListene
 			params.put("businessType", 12);
 			params.put("quesId", quesId);
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			finalHttp.get(HttpServer.QUESTIONDETAIL_URL, params,new AjaxCallBack<String>(HttpServer.QUESTIONDETAIL_URL){
 				@Override
 				public void onSuccess(String result) {
@@ -164,7 +165,7 @@ public class P6_2_3_Activity extends BaseActivity implements View.OnClickListene
 			params.put("businessType", 12);
 			params.put("quesId", quesId);
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			// Page requests after the first send the answId of the first loaded answer, or "" when
 			// the list is empty.
 			params.put("answId", JSONHelper.getStringValue(adapter.getJsonArr(), 0, "answId", ""));

@@ -22,6 +22,7 @@ import com.bm.Njt.util.Tool;
 import com.bm.Njt.util.onHeadClickListener;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -333,7 +334,7 @@ public class P6_3_3_1_Activity extends BaseActivity implements OnClickListener,
 			params.put("artId", artId);
 			params.put("userId", UserInfo.getUserId());
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			finalHttp.get(HttpServer.NOTEDETAIL_URL, params,
 					new AjaxCallBack<String>(HttpServer.NOTEDETAIL_URL) {
 
@@ -392,7 +393,7 @@ public class P6_3_3_1_Activity extends BaseActivity implements OnClickListener,
 			params.put("artId", artId);
 			params.put("userId", UserInfo.getUserId());
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			// Sends the repId of the first reply currently in the list along with the page number.
 			params.put("repId", JSONHelper.getStringValue(adapter.getJsonArr(),
 					0, "repId", ""));

@@ -14,6 +14,7 @@ import com.zalnetro.R;
 import com.bm.Njt.util.JSONHelper;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -92,7 +93,7 @@ public class P6_3_3_Activity extends BaseActivity implements View.OnClickListene
 			
 			AjaxParams params = new AjaxParams();
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			params.put("teamId", teamId);
 			finalHttp.get(HttpServer.NOTELIST_URL, params, new AjaxCallBack<String>(HttpServer.NOTELIST_URL){
 				public void onSuccess(String result) {
@@ -130,7 +131,7 @@ public class P6_3_3_Activity extends BaseActivity implements View.OnClickListene
 			
 			AjaxParams params = new AjaxParams();
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			params.put("teamId", teamId);
 			// Sends the artId of the first row now shown, or "" when the list is empty.
 			params.put("artId", JSONHelper.getStringValue(adapter.getJsonArr(), 0, "artId", ""));

@@ -19,6 +19,7 @@ import com.zalnetro.R;
 import com.bm.Njt.util.JSONHelper;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -233,7 +234,7 @@ public class P6_3_5_Activity extends BaseActivity implements View.OnClickListene
 			currentPage2 = 1;
 			AjaxParams params = new AjaxParams();
 			params.put("current", currentPage2);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			params.put("userId", UserInfo.getUserId());
 			finalHttp.get(HttpServer.FINDJOINTEAM_URL,params,new AjaxCallBack<String>(HttpServer.FINDJOINTEAM_URL) {
 				@Override
@@ -275,7 +276,7 @@ public class P6_3_5_Activity extends BaseActivity implements View.OnClickListene
 			currentPage2++;
 			AjaxParams params = new AjaxParams();
 			params.put("current", currentPage2);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			params.put("userId", UserInfo.getUserId());
 			// The teamId sent here is read from the first row of the current list. If the list is
 			// empty, the default "" is sent.

@@ -24,6 +24,7 @@ import com.bm.Njt.util.Tool;
 import com.bm.Njt.util.onHeadClickListener;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -567,7 +568,7 @@ public class P6_4_1_Activity extends BaseActivity implements OnClickListener, On
 			params.put("userId", UserInfo.getUserId());
 			params.put("artiId", artiId);
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			finalHttp.get(HttpServer.ARTICLEDETAIL_URL, params, new AjaxCallBack<String>(HttpServer.ARTICLEDETAIL_URL){
 				@Override
 				public void onSuccess(String result) {
@@ -607,7 +608,7 @@ public class P6_4_1_Activity extends BaseActivity implements OnClickListener, On
 			params.put("userId", UserInfo.getUserId());
 			params.put("artiId", artiId);
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			finalHttp.get(HttpServer.BASE_URL + "/front/article/articleeditreply.html", params, new AjaxCallBack<String>(HttpServer.BASE_URL + "/front/article/articleeditreply.html"){
 				@Override
 				public void onSuccess(String result) {

@@ -26,6 +26,7 @@ import com.bm.Njt.voice.MediaPlayerUtil;
 import com.bm.Njt.voice.PlayVoiceListener;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -219,7 +220,7 @@ public class P6_5_1_Activity extends BaseActivity implements
 			params.put("businessType", 10);
 			params.put("quesId", quesId);
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			finalHttp.get(HttpServer.QUESTIONDETAIL_URL, params,
 					new AjaxCallBack<String>(HttpServer.QUESTIONDETAIL_URL) {
 
@@ -273,7 +274,7 @@ public class P6_5_1_Activity extends BaseActivity implements
 			params.put("businessType", 10);
 			params.put("quesId", quesId);
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			// The first shown answer's answId is sent with every next-page request, not the last
 			// one.
 			params.put("answId", JSONHelper.getStringValue(

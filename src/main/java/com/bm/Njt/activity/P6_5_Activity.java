@@ -22,6 +22,7 @@ import com.zalnetro.R;
 import com.bm.Njt.util.JSONHelper;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -150,7 +151,7 @@ public class P6_5_Activity extends BaseActivity implements OnClickListener,OnIte
 			AjaxParams params = new AjaxParams();
 			params.put("businessType", 0);
 			params.put("current", currentPage);
-			params.put("pagesize",10);
+			params.put("pagesize",Key.pagesize);
 			params.put("questionContent",currentSearchStr);
 			final String query = currentSearchStr;
 			finalHttp.get(HttpServer.QUESTIONLIST_URL,params, new AjaxCallBack<String>(HttpServer.QUESTIONLIST_URL){
@@ -193,7 +194,7 @@ public class P6_5_Activity extends BaseActivity implements OnClickListener,OnIte
 			AjaxParams params = new AjaxParams();
 			params.put("businessType", 0);
 			params.put("current", currentPage);
-			params.put("pagesize",10);
+			params.put("pagesize",Key.pagesize);
 			// Sends the first row's quesId, or "" when the list is empty.
 			params.put("quesId",JSONHelper.getStringValue(adapter.getJsonArr(), 0, "quesId", ""));
 			params.put("questionContent",shownSearchStr);

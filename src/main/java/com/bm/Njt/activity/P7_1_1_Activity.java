@@ -20,6 +20,7 @@ import com.bm.Njt.util.SaveMediaFile;
 import com.bm.Njt.util.Tool;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -103,7 +104,7 @@ public class P7_1_1_Activity extends BaseActivity implements View.OnClickListene
 		// Only the first page is requested, and only the first data object of the reply is
 		// displayed.
 		params.put("current", 1);
-		params.put("pagesize", 10);
+		params.put("pagesize", Key.pagesize);
 		params.put("quesId", quesId);
 		params.put("farmId", userId);
 		params.put("farmTeacherId", UserInfo.getUserId());

@@ -24,6 +24,7 @@ import com.bm.Njt.voice.MediaPlayerUtil;
 import com.bm.Njt.voice.PlayVoiceListener;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -268,7 +269,7 @@ public class P7_1_2_Activity extends BaseActivity implements View.OnClickListene
             params.put("businessType", 11);
             params.put("quesId", quesId);
             params.put("current", currentPage);
-            params.put("pagesize", 10);
+            params.put("pagesize", Key.pagesize);
 
             finalHttp.get(HttpServer.QUESTIONDETAIL_URL, params,
                     new AjaxCallBack<String>(HttpServer.QUESTIONDETAIL_URL) {
@@ -319,7 +320,7 @@ public class P7_1_2_Activity extends BaseActivity implements View.OnClickListene
             params.put("businessType", 11);
             params.put("quesId", quesId);
             params.put("current", currentPage);
-            params.put("pagesize", 10);
+            params.put("pagesize", Key.pagesize);
             // Sends the answId of the first answer currently in the list, along with the
             // incremented page number.
             params.put("answId", JSONHelper.getStringValue(adapter.getJsonArr(), 0, "answId", ""));

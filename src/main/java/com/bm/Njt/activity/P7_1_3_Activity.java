@@ -35,6 +35,7 @@ import com.bm.Njt.voice.PlayVoiceListener;
 import com.bm.Njt.voice.VoiceActivity;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -643,7 +644,7 @@ public class P7_1_3_Activity extends BaseActivity implements View.OnClickListene
 			params.put("farmTeacherId", farmTeacherId);
 			params.put("current", currentPage);
 			// Both directions request pages of 10 answers.
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			
 			finalHttp.get(HttpServer.BASE_URL +"/front/question/getQuestionAnswerDetail.html", params, new AjaxCallBack<String>(HttpServer.BASE_URL +"/front/question/getQuestionAnswerDetail.html")
 			{
@@ -700,7 +701,7 @@ public class P7_1_3_Activity extends BaseActivity implements View.OnClickListene
 			params.put("farmId", farmId);
 			params.put("farmTeacherId", farmTeacherId);
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			
 			// Sends the answId of the first loaded answer, or "" when the list is empty.
 			params.put("answId", JSONHelper.getStringValue(adapter.getJsonArr(), 0, "answId", ""));

@@ -15,6 +15,7 @@ import com.zalnetro.R;
 import com.bm.Njt.util.JSONHelper;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -227,7 +228,7 @@ public class P7_1_Activity extends BaseActivity implements View.OnClickListener,
 			params.put("businessType", 1);
 			params.put("userId", UserInfo.getUserId());
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			
 			finalHttp.get(HttpServer.QUESTIONLIST_URL, params, new AjaxCallBack<String>(HttpServer.QUESTIONLIST_URL) {
 				@Override
@@ -275,7 +276,7 @@ public class P7_1_Activity extends BaseActivity implements View.OnClickListener,
 			params.put("businessType", 1);
 			params.put("userId", UserInfo.getUserId());
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			// Also sends the quesId of the first row currently shown.
 			params.put("quesId", JSONHelper.getStringValue(adapter.getJsonArr(), 0, "quesId", ""));
 			

@@ -18,6 +18,7 @@ import com.bm.Njt.widget.SimpleHeader;
 import com.bm.Njt.widget.ZrcListView;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.annotation.view.ViewInject;
@@ -207,7 +208,7 @@ public class P92_Activity extends BaseActivity {
 			params.put("userId", UserInfo.getUserId());
 			params.put("current", pageId);
 			// Pages hold 10 items.
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			FinalHttp fh = new FinalHttp();
 			fh.get(HttpServer.Question_URL, params,
 					new AjaxCallBack<String>(HttpServer.Question_URL) {
@@ -258,7 +259,7 @@ public class P92_Activity extends BaseActivity {
 			params.put("businessType", businessType);
 			params.put("userId", UserInfo.getUserId());
 			params.put("current", pageId);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			FinalHttp fh = new FinalHttp();
 			fh.get(HttpServer.Question_URL, params,
 					new AjaxCallBack<String>(HttpServer.Question_URL) {
@@ -313,7 +314,7 @@ public class P92_Activity extends BaseActivity {
 			params.put("businessType", businessType);
 			params.put("userId", UserInfo.getUserId());
 			params.put("current", pageId + "");
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			FinalHttp fh = new FinalHttp();
 			fh.get(HttpServer.Question_URL, params,
 					new AjaxCallBack<String>(HttpServer.Question_URL) {
@@ -362,7 +363,7 @@ public class P92_Activity extends BaseActivity {
 			params.put("businessType", businessType);
 			params.put("userId", UserInfo.getUserId());
 			params.put("current", pageId + "");
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			FinalHttp fh = new FinalHttp();
 			fh.get(HttpServer.Question_URL, params,
 					new AjaxCallBack<String>(HttpServer.Question_URL) {
@@ -419,7 +420,7 @@ public class P92_Activity extends BaseActivity {
 		params.put("businessType", 4);
 		params.put("userId", UserInfo.getUserId());
 		params.put("current", pageId);
-		params.put("pagesize", 10);
+		params.put("pagesize", Key.pagesize);
 		FinalHttp fh = new FinalHttp();
 		fh.get(HttpServer.Question_URL, params,
 				new AjaxCallBack<String>(HttpServer.Question_URL) {
@@ -456,7 +457,7 @@ public class P92_Activity extends BaseActivity {
 		params1.put("businessType", 5);
 		params1.put("userId", UserInfo.getUserId());
 		params1.put("current", pageId);
-		params1.put("pagesize", 10);
+		params1.put("pagesize", Key.pagesize);
 		FinalHttp fh1 = new FinalHttp();
 		fh1.get(HttpServer.Question_URL, params1,
 				new AjaxCallBack<String>(HttpServer.Question_URL) {

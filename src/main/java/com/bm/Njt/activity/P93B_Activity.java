@@ -22,6 +22,7 @@ import com.bm.Njt.widget.SimpleHeader;
 import com.bm.Njt.widget.ZrcListView;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -360,7 +361,7 @@ public class P93B_Activity extends BaseActivity implements View.OnClickListener,
 
             final AjaxParams params = new AjaxParams();
             params.put("current", currentPage1);
-            params.put("pagesize", 10);
+            params.put("pagesize", Key.pagesize);
             // The "rows" field of the reply is shown as the total in this tab's label.
             params.put("businessType", 4);// 待解决
             params.put("userId", UserInfo.getUserId());
@@ -427,7 +428,7 @@ public class P93B_Activity extends BaseActivity implements View.OnClickListener,
 
             final AjaxParams params = new AjaxParams();
             params.put("current", currentPage1);
-            params.put("pagesize", 10);
+            params.put("pagesize", Key.pagesize);
             params.put("businessType", 4);
             params.put("userId", UserInfo.getUserId());
             // Sends the quesId of the first row now shown, or "" when the list is empty, along
@@ -491,7 +492,7 @@ public class P93B_Activity extends BaseActivity implements View.OnClickListener,
 
             final AjaxParams params = new AjaxParams();
             params.put("current", currentPage2);
-            params.put("pagesize", 10);
+            params.put("pagesize", Key.pagesize);
             // List 2 differs from list 1 only in businessType 5, its label and the multi-select
             // handling on refresh.
             params.put("businessType", 5);
@@ -557,7 +558,7 @@ public class P93B_Activity extends BaseActivity implements View.OnClickListener,
 
             final AjaxParams params = new AjaxParams();
             params.put("current", currentPage2);
-            params.put("pagesize", 10);
+            params.put("pagesize", Key.pagesize);
             params.put("businessType", 5);
             params.put("userId", UserInfo.getUserId());
             // Sends the quesId of list 2's first row, or "" when it is empty.

@@ -18,6 +18,7 @@ import com.bm.Njt.widget.ZrcListView.OnItemClickListener;
 import com.bm.Njt.widget.ZrcListView.OnStartListener;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.annotation.view.ViewInject;
@@ -136,7 +137,7 @@ public class P93_Activity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("current", pageId);
-		params.put("pagesize", 10);
+		params.put("pagesize", Key.pagesize);
 		FinalHttp fh = new FinalHttp();
 		fh.get(HttpServer.article_URL, params, new AjaxCallBack<String>(HttpServer.article_URL) {
 			@Override
@@ -188,7 +189,7 @@ public class P93_Activity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("current", pageId);
-		params.put("pagesize", 10);
+		params.put("pagesize", Key.pagesize);
 		FinalHttp fh = new FinalHttp();
 		fh.get(HttpServer.article_URL, params, new AjaxCallBack<String>(HttpServer.article_URL) {
 			@Override

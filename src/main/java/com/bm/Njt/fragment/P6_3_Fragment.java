@@ -21,6 +21,7 @@ import com.bm.Njt.activity.P6_3_1_Activity;
 import com.bm.Njt.activity.P6_3_2_Activity;
 import com.bm.Njt.util.JSONHelper;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -154,7 +155,7 @@ public class P6_3_Fragment extends Fragment implements View.OnClickListener, Ada
 	private void load(final boolean isMore) {
 		AjaxParams params = new AjaxParams();
 		params.put("current", currentPage);
-		params.put("pagesize", 10);
+		params.put("pagesize", Key.pagesize);
 		if (isMore) {
 			params.put("teamId", JSONHelper.getStringValue(jsonArrAll, 0, "teamId", ""));
 		}

@@ -22,6 +22,7 @@ import com.bm.Njt.activity.P14_Activity;
 import com.bm.Njt.activity.P6_4_1_Activity;
 import com.bm.Njt.util.JSONHelper;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -224,7 +225,7 @@ public class P6_4_Fragment extends Fragment implements View.OnClickListener,Adap
 			
 			AjaxParams params = new AjaxParams();
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			params.put("cropName", currentSearchStr);
 			finalHttp.get(HttpServer.ARTICLELIST_URL, params,new AjaxCallBack<String>(HttpServer.ARTICLELIST_URL) {
 				@Override
@@ -269,7 +270,7 @@ public class P6_4_Fragment extends Fragment implements View.OnClickListener,Adap
 			
 			AjaxParams params = new AjaxParams();
 			params.put("current", currentPage);
-			params.put("pagesize", 10);
+			params.put("pagesize", Key.pagesize);
 			params.put("cropName", currentSearchStr);
 			// Sends the id of the first row shown, or "" when the list is empty.
 			params.put("artiId", JSONHelper.getStringValue(adapter.getJsonArr(), 0, "artiId", ""));
