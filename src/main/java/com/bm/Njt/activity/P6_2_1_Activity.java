@@ -367,7 +367,7 @@ public class P6_2_1_Activity extends BaseActivity implements
 			return 0;
 		}
 		@Override
-		public View getView(int postion, View contentView,ViewGroup parent) {
+		public View getView(int position, View contentView,ViewGroup parent) {
 			if (contentView == null) {
 				contentView = View.inflate(P6_2_1_Activity.this,R.layout.item_p6_2_1, null);
 			}
@@ -378,26 +378,26 @@ public class P6_2_1_Activity extends BaseActivity implements
 			// image while the new one loads.
 			imageView.setImageResource(R.drawable.ic_default);
 			LinearLayout stars = (LinearLayout) contentView.findViewById(R.id.stars);
-			if (JSONHelper.getBooleanValue(jsonArr, postion, "isSelected", false)) {
+			if (JSONHelper.getBooleanValue(jsonArr, position, "isSelected", false)) {
 				checkBox.setChecked(true);
 			} else {
 				checkBox.setChecked(false);
 			}
 			
-			ImageLoader.getInstance().displayImage(HttpServer.BASE_URL+JSONHelper.getStringValue(jsonArr, postion, "headurl", ""), imageView);
+			ImageLoader.getInstance().displayImage(HttpServer.BASE_URL+JSONHelper.getStringValue(jsonArr, position, "headurl", ""), imageView);
 			TextView textView1 = (TextView) contentView.findViewById(R.id.textView1);
 			TextView textView2 = (TextView) contentView.findViewById(R.id.textView2);
-			textView1.setText(JSONHelper.getStringValue(jsonArr, postion, "userNickname", ""));
-			textView2.setText("擅长作物：" + JSONHelper.getStringValue(jsonArr, postion, "plantcrop", "")+"\n"
-					+"资质：" + JSONHelper.getStringValue(jsonArr, postion, "aptitude", "")+"\n"
-					+"地区" + JSONHelper.getStringValue(jsonArr, postion, "provinceName", "")
-							+JSONHelper.getStringValue(jsonArr, postion, "cityName", "")
-							+JSONHelper.getStringValue(jsonArr, postion, "countryName", ""));
+			textView1.setText(JSONHelper.getStringValue(jsonArr, position, "userNickname", ""));
+			textView2.setText("擅长作物：" + JSONHelper.getStringValue(jsonArr, position, "plantcrop", "")+"\n"
+					+"资质：" + JSONHelper.getStringValue(jsonArr, position, "aptitude", "")+"\n"
+					+"地区" + JSONHelper.getStringValue(jsonArr, position, "provinceName", "")
+							+JSONHelper.getStringValue(jsonArr, position, "cityName", "")
+							+JSONHelper.getStringValue(jsonArr, position, "countryName", ""));
 			
 			// Reused rows still hold the old stars. One star view is added per starlevel, and 0 or
 			// a missing value shows none.
 			stars.removeAllViews();
-			for (int i = 0; i < JSONHelper.getIntValue(jsonArr, postion, "starlevel"); i++) {
+			for (int i = 0; i < JSONHelper.getIntValue(jsonArr, position, "starlevel"); i++) {
 				stars.addView(View.inflate(P6_2_1_Activity.this, R.layout.view_star, null));
 			}
 			
@@ -610,14 +610,14 @@ public class P6_2_1_Activity extends BaseActivity implements
 			doSubmitFile();
 			return;
 		} else {
-			String Path = file.getPath();
+			String path = file.getPath();
 			String name = file.getName();
 			// The image is decoded again and re-encoded before upload. PNG names stay PNG and
 			// everything else becomes JPEG.
 			InputStream is = null;
 			// A voice clip is uploaded as the file it is; a picture is re-encoded first.
 			if (!"2".equals(fileType)) {
-			Bitmap bitmap = Tool.getCompressedBitmap(Path, 800);
+			Bitmap bitmap = Tool.getCompressedBitmap(path, 800);
 			Bitmap.CompressFormat CompressFormat = Bitmap.CompressFormat.JPEG;
 			if (name.endsWith("png")) {
 				CompressFormat = Bitmap.CompressFormat.PNG;

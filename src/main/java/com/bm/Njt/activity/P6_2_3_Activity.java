@@ -394,9 +394,9 @@ public class P6_2_3_Activity extends BaseActivity implements View.OnClickListene
 	 * 查看回答详情
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The question header and the no-answer placeholder are no answer, so they open nothing.
-		if (JSONHelper.getStringValue(adapter.getJsonArr(), arg2 - listView.getHeaderViewsCount(), "userId", "").isEmpty())
+		if (JSONHelper.getStringValue(adapter.getJsonArr(), position - listView.getHeaderViewsCount(), "userId", "").isEmpty())
 			return;
 		Intent intent=new Intent();
 		intent.setClass(this, P7_1_3_Activity.class);
@@ -404,7 +404,7 @@ public class P6_2_3_Activity extends BaseActivity implements View.OnClickListene
 		intent.putExtra("farmId", farmId);
 		// The list position counts the header row, so the header count is subtracted to index the
 		// answers.
-		intent.putExtra("farmTeacherId", JSONHelper.getStringValue(adapter.getJsonArr(), arg2-listView.getHeaderViewsCount(), "userId", ""));
+		intent.putExtra("farmTeacherId", JSONHelper.getStringValue(adapter.getJsonArr(), position - listView.getHeaderViewsCount(), "userId", ""));
 		startActivity(intent);
 	}
 	

@@ -28,6 +28,7 @@ import com.bm.Njt.voice.MediaPlayerUtil;
 import com.bm.Njt.voice.PlayVoiceListener;
 import com.bm.Njt.voice.VoiceActivity;
 import com.bm.frame.BaseActivity;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.util.DialogUtil;
 
@@ -294,11 +295,11 @@ public class P6_2_Activity extends BaseActivity implements
 							case 0:
 								
 								Intent getImageByCamera = new Intent(
-										"android.media.action.IMAGE_CAPTURE");
+										MediaStore.ACTION_IMAGE_CAPTURE);
 								
 								// Kept in a field because onActivityResult reads the photo from
 								// this file (request 102), not from the returned data.
-								imgUri = SaveMediaFile.getOutputMediaFileUri(1);
+								imgUri = SaveMediaFile.getOutputMediaFileUri(SaveMediaFile.MEDIA_TYPE_IMAGE);
 								getImageByCamera.putExtra(
 										MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgUri));
 
@@ -333,8 +334,8 @@ public class P6_2_Activity extends BaseActivity implements
 				
 				Intent intent3 = new Intent();
 				intent3.setClass(this, P814_ZuoWuActivity.class);
-				intent3.putExtra("activity", "8020");
-				intent3.putExtra("choess", "9021");
+				intent3.putExtra("activity", Key.activity_wu);
+				intent3.putExtra("choess", Key.activity_zuodan);
 				startActivityForResult(intent3, 814);
 				
 				
@@ -352,9 +353,9 @@ public class P6_2_Activity extends BaseActivity implements
 				{
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
-						switch (arg1)
+						switch (which)
 						{
 							case 0:
 								button4.setText("在线解决");
@@ -377,7 +378,7 @@ public class P6_2_Activity extends BaseActivity implements
 				
 				Intent intent5 = new Intent();
 				intent5.setClass(this, P813_AdressActivity.class);
-				intent5.putExtra("activity", "8020");
+				intent5.putExtra("activity", Key.activity_wu);
 				startActivityForResult(intent5, 813);
 				
 				break;

@@ -190,7 +190,7 @@ public class P6_3_1_1_Activity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public View getView(final int postion, View contentView, ViewGroup arg2)
+		public View getView(final int position, View contentView, ViewGroup arg2)
 		{
 			
 			if (contentView == null)
@@ -207,13 +207,13 @@ public class P6_3_1_1_Activity extends BaseActivity implements View.OnClickListe
 			TextView textItem = (TextView) contentView.findViewById(R.id.textItem);
 			
 			ImageLoader.getInstance().displayImage(HttpServer.BASE_URL
-					+ JSONHelper.getStringValue(jsonArr, postion, "headurl", ""),
+					+ JSONHelper.getStringValue(jsonArr, position, "headurl", ""),
 					imageItem);
 
-			textItem.setText(JSONHelper.getStringValue(jsonArr, postion,"nickName", ""));
+			textItem.setText(JSONHelper.getStringValue(jsonArr, position,"nickName", ""));
 			
 			
-			imageItem.setOnClickListener(new onHeadClickListener(P6_3_1_1_Activity.this, JSONHelper.getStringValue(jsonArr, postion, "userId","")));
+			imageItem.setOnClickListener(new onHeadClickListener(P6_3_1_1_Activity.this, JSONHelper.getStringValue(jsonArr, position, "userId","")));
 
 
 			return contentView;

@@ -102,7 +102,7 @@ public class P6_3_2_Activity extends BaseActivity implements OnClickListener{
 						// 通过相机获取图片
 						intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						// 保存图片获取的头像
-						imgUri = SaveMediaFile.getOutputMediaFileUri(1);
+						imgUri = SaveMediaFile.getOutputMediaFileUri(SaveMediaFile.MEDIA_TYPE_IMAGE);
 						// 指定照片的存储路径
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgUri));
 						// The camera writes to imgUri, so the result is read from that file rather
@@ -206,11 +206,11 @@ public class P6_3_2_Activity extends BaseActivity implements OnClickListener{
 	 */
 	private void uoloadFile(File file,String fileType) {
 		
-		String Path = file.getPath();
+		String path = file.getPath();
 		String name = file.getName();
 
 		// The upload uses a larger bound (800) than the preview (200).
-		Bitmap bitmap = Tool.getCompressedBitmap(Path, 800);
+		Bitmap bitmap = Tool.getCompressedBitmap(path, 800);
 		
 		// File names ending in "png" are re-encoded as PNG, and everything else as JPEG.
 		InputStream is = Tool.Bitmap2InputStream(bitmap, (name.endsWith("png")? CompressFormat.PNG : CompressFormat.JPEG) );

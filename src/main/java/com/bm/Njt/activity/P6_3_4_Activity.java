@@ -126,11 +126,11 @@ public class P6_3_4_Activity extends BaseActivity implements View.OnClickListene
 									case 0:
 										/**照相**/
 										//调用系统相机进行拍照        
-										Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE"); 
+										Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
 										// Kept in a field because the camera writes to this file.
 										// The result for 102 is then read from myUri, not from the
 										// returned Intent.
-										myUri = SaveMediaFile.getOutputMediaFileUri(1);
+										myUri = SaveMediaFile.getOutputMediaFileUri(SaveMediaFile.MEDIA_TYPE_IMAGE);
 										getImageByCamera.putExtra( 
 												MediaStore.EXTRA_OUTPUT, 
 												Uri.fromFile(myUri)); 
@@ -303,8 +303,8 @@ public class P6_3_4_Activity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled or failed picks are ignored.
-		if (resultCode != -1) {
+		// Cancelled or failed picks are ignored.
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		if (requestCode == 101) {
