@@ -337,7 +337,7 @@ public class P11_QianDaoActivity extends BaseActivity {
     //金币加载
     public String money (int day)
     {
-        String s = new String();
+        String s;
 
         switch (day)
         {

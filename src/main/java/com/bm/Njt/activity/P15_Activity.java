@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bm.frame.BaseActivity;
+import com.bm.frame.Key;
 import com.bm.frame.afinal.annotation.view.ViewInject;
 import com.bm.frame.util.ActivityUtil;
 import com.bm.frame.util.PreferencesUtil;
@@ -50,7 +51,7 @@ public class P15_Activity extends BaseActivity {
 
 	/** 退出登录：下次启动不再自动登录，关闭其他界面并回到登录页 */
 	public void logout(View view) {
-		PreferencesUtil.setPreferences(this, "islogin", 0);
+		PreferencesUtil.setPreferences(this, Key.ISLOGIN, 0);
 		ActivityUtil.finishBeforeLogin();
 	}
 }

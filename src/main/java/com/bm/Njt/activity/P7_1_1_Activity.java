@@ -180,12 +180,12 @@ public class P7_1_1_Activity extends BaseActivity implements View.OnClickListene
 								switch (which) {
 								case 0:
 									Intent getImageByCamera = new Intent(
-											"android.media.action.IMAGE_CAPTURE");
+											MediaStore.ACTION_IMAGE_CAPTURE);
 									// The photo path is kept in a field because the camera writes
 									// to EXTRA_OUTPUT, and the result for request 102 is read back
 									// from myUri rather than from the returned Intent.
 									myUri = SaveMediaFile
-											.getOutputMediaFileUri(1);
+											.getOutputMediaFileUri(SaveMediaFile.MEDIA_TYPE_IMAGE);
 									getImageByCamera.putExtra(
 											MediaStore.EXTRA_OUTPUT,
 											Uri.fromFile(myUri));

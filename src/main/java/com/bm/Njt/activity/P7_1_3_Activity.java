@@ -357,7 +357,7 @@ public class P7_1_3_Activity extends BaseActivity implements View.OnClickListene
 						switch (which) {
 						case 0:
 							Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-							myUri = SaveMediaFile.getOutputMediaFileUri(1);
+							myUri = SaveMediaFile.getOutputMediaFileUri(SaveMediaFile.MEDIA_TYPE_IMAGE);
 							getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(myUri));
 							startActivityForResult(getImageByCamera, 102);
 							break;

@@ -120,11 +120,11 @@ public class P7_Activity extends FragmentActivity implements View.OnClickListene
 
 		// 当新的页面被选中时调用
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 			// Each case highlights one tab and resets the other three. A new tab needs its own
 			// case and an update to every existing case.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				t1.setTextColor(Color.parseColor("#55bb22"));
 				t2.setTextColor(Color.parseColor("#999999"));			

@@ -14,6 +14,7 @@ import com.bm.Njt.bean.Adress;
 import com.bm.Njt.httpBean.HttpAdress;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.annotation.view.ViewInject;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -181,7 +182,7 @@ public class P813_AdressActivity extends BaseActivity {
 																						// Both branches return the same extras: provinceId,
 																						// cityId, countryId and addrName. Concatenating with
 																						// "" turns a null id into the text "null".
-																						if ("8021".equals(intent.getStringExtra("activity"))) {
+																						if (Key.activity_fan.equals(intent.getStringExtra("activity"))) {
 																							Intent intent = new Intent();
 																							intent.putExtra("provinceId", addrIdp+"");
 																							intent.putExtra("cityId", addrIdci+ "");

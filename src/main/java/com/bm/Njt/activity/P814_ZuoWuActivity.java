@@ -19,6 +19,7 @@ import com.bm.Njt.bean.Croper;
 import com.bm.Njt.httpBean.HttpListCrop;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.annotation.view.ViewInject;
 import com.bm.frame.afinal.http.AjaxCallBack;
@@ -110,7 +111,7 @@ public class P814_ZuoWuActivity extends BaseActivity {
 		// When the "choess" extra is "9021" only one crop may be chosen. The earlier crop is
 		// unchecked in the crop grid and replaced. A missing extra throws NullPointerException
 		// here, and mAdapteEr must already exist.
-		if (intent.getStringExtra("choess").equals("9021")) {
+		if (intent.getStringExtra("choess").equals(Key.activity_zuodan)) {
 			if (list1.size() > 0) {
 				list1.get(0).setIscheck(false);
 				mAdapteEr.notifyDataSetChanged();
@@ -237,7 +238,7 @@ public class P814_ZuoWuActivity extends BaseActivity {
 			if (!HttpUtil.isNetworkConnected(P814_ZuoWuActivity.this)) {
 				DialogUtil.showToast(P814_ZuoWuActivity.this, getString(R.string.common_internet_message));
 			} else {
-				if ("8021".equals(intent.getStringExtra("activity"))) {
+				if (Key.activity_fan.equals(intent.getStringExtra("activity"))) {
 					Intent intent = new Intent();
 					intent.putExtra("plantcropid", Plantcropid.substring(0, Plantcropid.lastIndexOf(",")));
 					intent.putExtra("plantcropname", Plantcropname.substring(0, Plantcropname.lastIndexOf(",")));

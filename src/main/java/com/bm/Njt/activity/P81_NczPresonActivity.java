@@ -27,6 +27,7 @@ import com.bm.Njt.util.ConfirmDialog;
 import com.bm.Njt.widget.SelectPicPopupWindow;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -58,13 +59,13 @@ public class P81_NczPresonActivity extends BaseActivity {
 	private static final int PHOTO_ZOOM = 2; // 缩放
 	private static final int PHOTO_RESOULT = 3;// 结果
 	private static final String IMAGE_UNSPECIFIED = "image/*";
-	private static final int identityno = 567;
-	private static final int userNickname = 569;
-	private static final int Plant = 562;
-	private static final int Sign = 563;
-	private static final int plantcrop = 564;
-	private static final int addresss = 565;
-	private static final int Aptitude = 568;
+	private static final int REQUEST_IDENTITYNO = 567;
+	private static final int REQUEST_NICKNAME = 569;
+	private static final int REQUEST_PLANT = 562;
+	private static final int REQUEST_SIGN = 563;
+	private static final int REQUEST_PLANTCROP = 564;
+	private static final int REQUEST_ADDRESS = 565;
+	private static final int REQUEST_APTITUDE = 568;
 	@ViewInject(id = R.id.iv_left)
 	LinearLayout leftLayout;
 	@ViewInject(id = R.id.tv_title)
@@ -124,11 +125,10 @@ public class P81_NczPresonActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		// Key code 4 is the back key. The method returns true for every key, so no key reaches the
-		// default handling.
-		switch (keyCoder) {
-		case 4:
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The method returns true for every key, so no key reaches the default handling.
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
 			finish();
 			break;
 		}
@@ -243,40 +243,40 @@ public class P81_NczPresonActivity extends BaseActivity {
 	public void gop811(View view) {// 昵称
 		Intent intent = new Intent();
 		intent.setClass(this, P811_Activity.class);
-		startActivityForResult(intent, userNickname);
+		startActivityForResult(intent, REQUEST_NICKNAME);
 	}
 
 	public void gop812(View view) {// 身份证
 		Intent intent = new Intent();
 		intent.setClass(this, P812_Activity.class);
-		startActivityForResult(intent, identityno);
+		startActivityForResult(intent, REQUEST_IDENTITYNO);
 	}
 
 	public void gop813(View view) {// 地址
 		Intent intent = new Intent();
-		intent.putExtra("activity", "8021");
+		intent.putExtra("activity", Key.activity_fan);
 		intent.setClass(this, P813_AdressActivity.class);
-		startActivityForResult(intent, addresss);
+		startActivityForResult(intent, REQUEST_ADDRESS);
 	}
 
 	public void gop814(View view) {// 作物
 		Intent intent = new Intent();
-		intent.putExtra("activity", "8021");
-		intent.putExtra("choess", "8021");
+		intent.putExtra("activity", Key.activity_fan);
+		intent.putExtra("choess", Key.activity_fan);
 		intent.setClass(this, P814_ZuoWuActivity.class);
-		startActivityForResult(intent, plantcrop);
+		startActivityForResult(intent, REQUEST_PLANTCROP);
 	}
 
 	public void gop815(View view) {// 个性签名
 		Intent intent = new Intent();
 		intent.setClass(this, P815_Activity.class);
-		startActivityForResult(intent, Sign);
+		startActivityForResult(intent, REQUEST_SIGN);
 	}
 
 	public void gop816(View view) {// 规模
 		Intent intent = new Intent();
 		intent.setClass(this, P816_Activity.class);
-		startActivityForResult(intent, Plant);
+		startActivityForResult(intent, REQUEST_PLANT);
 	}
 
 	String userNicknameS;
@@ -411,17 +411,17 @@ public class P81_NczPresonActivity extends BaseActivity {
 
 		}
 		switch (requestCode) {// 昵称
-		case userNickname:
+		case REQUEST_NICKNAME:
 			// Each result updates both the field that doSubmit sends and the visible text.
 			// validateNull checks only the text.
 			userNicknameS = data.getStringExtra("userNickname");
 			tx1.setText(data.getStringExtra("userNickname"));
 			break;
-		case identityno:// 身份证
+		case REQUEST_IDENTITYNO:// 身份证
 			identitynoS = data.getStringExtra("identityno");
 			tx3.setText(data.getStringExtra("identityno"));
 			break;
-		case addresss:// 地址
+		case REQUEST_ADDRESS:// 地址
 			// The address is sent as the three IDs. addrName is kept in addresssS and shown, but
 			// doSubmit does not send it.
 			addresssS = data.getStringExtra("addrName");
@@ -430,17 +430,17 @@ public class P81_NczPresonActivity extends BaseActivity {
 			countryId = data.getStringExtra("countryId");
 			tx5.setText(data.getStringExtra("addrName"));
 			break;
-		case plantcrop:// 作物
+		case REQUEST_PLANTCROP:// 作物
 			// doSubmit sends the crop id. The name is only displayed.
 			Plantcropid = data.getStringExtra("plantcropid");
 			tx6.setText(data.getStringExtra("plantcropname"));
 			break;
 
-		case Sign:// 个性签名
+		case REQUEST_SIGN:// 个性签名
 			SignS = data.getStringExtra("Sign");
 			tx8.setText(data.getStringExtra("Sign"));
 			break;
-		case Plant:// 规模
+		case REQUEST_PLANT:// 规模
 			PlantS = data.getStringExtra("Plant");
 			tx7.setText(data.getStringExtra("Plant"));
 			break;
@@ -470,7 +470,7 @@ public class P81_NczPresonActivity extends BaseActivity {
 
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
@@ -627,7 +627,7 @@ public class P81_NczPresonActivity extends BaseActivity {
 						// On success islogin is set to 1, P6_Activity opens and this screen
 						// closes. The server message is shown in both outcomes.
 						PreferencesUtil.setPreferences(
-								P81_NczPresonActivity.this, "islogin", 1);
+								P81_NczPresonActivity.this, Key.ISLOGIN, 1);
 						startActivity(P6_Activity.class);
 						finish();
 					}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bm.Njt.httpBean.HttpUserInformationDTO;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalBitmap;
 import com.bm.frame.afinal.FinalHttp;
@@ -29,12 +30,12 @@ import com.zalnetro.R;
  * 农技师个人资料：昵称、身份证、地区、擅长作物、个性签名、资质，保存后进入首页
  */
 public class P91_NjsPresonActivity extends BaseActivity {
-	private static final int identityno = 567;
-	private static final int userNickname = 569;
-	private static final int Sign = 563;
-	private static final int plantcrop = 564;
-	private static final int addresss = 565;
-	private static final int Aptitude = 568;
+	private static final int REQUEST_IDENTITYNO = 567;
+	private static final int REQUEST_NICKNAME = 569;
+	private static final int REQUEST_SIGN = 563;
+	private static final int REQUEST_PLANTCROP = 564;
+	private static final int REQUEST_ADDRESS = 565;
+	private static final int REQUEST_APTITUDE = 568;
 	@ViewInject(id = R.id.iv_left)
 	LinearLayout leftLayout;
 	@ViewInject(id = R.id.tv_title)
@@ -151,34 +152,34 @@ public class P91_NjsPresonActivity extends BaseActivity {
 	private void open(Class<?> cls, int requestCode, String choose) {
 		Intent intent = new Intent(this, cls);
 		if (choose != null) {
-			intent.putExtra("activity", "8021");
+			intent.putExtra("activity", Key.activity_fan);
 			intent.putExtra("choess", choose);
 		}
 		startActivityForResult(intent, requestCode);
 	}
 
 	public void gop811(View view) {// 昵称
-		open(P811_Activity.class, userNickname, null);
+		open(P811_Activity.class, REQUEST_NICKNAME, null);
 	}
 
 	public void gop812(View view) {// 身份证
-		open(P812_Activity.class, identityno, null);
+		open(P812_Activity.class, REQUEST_IDENTITYNO, null);
 	}
 
 	public void gop813(View view) {// 地区
-		open(P813_AdressActivity.class, addresss, "8021");
+		open(P813_AdressActivity.class, REQUEST_ADDRESS, Key.activity_fan);
 	}
 
 	public void gop814(View view) {// 擅长作物
-		open(P814_ZuoWuActivity.class, plantcrop, "8021");
+		open(P814_ZuoWuActivity.class, REQUEST_PLANTCROP, Key.activity_fan);
 	}
 
 	public void gop815(View view) {// 个性签名
-		open(P815_Activity.class, Sign, null);
+		open(P815_Activity.class, REQUEST_SIGN, null);
 	}
 
 	public void gop911(View view) {// 资质
-		open(P911_Activity.class, Aptitude, null);
+		open(P911_Activity.class, REQUEST_APTITUDE, null);
 	}
 
 	@Override
@@ -187,29 +188,29 @@ public class P91_NjsPresonActivity extends BaseActivity {
 			return;
 		}
 		switch (requestCode) {
-		case userNickname:
+		case REQUEST_NICKNAME:
 			userNicknameS = data.getStringExtra("userNickname");
 			tx1.setText(userNicknameS);
 			break;
-		case identityno:
+		case REQUEST_IDENTITYNO:
 			identitynoS = data.getStringExtra("identityno");
 			tx6.setText(identitynoS);
 			break;
-		case addresss:
+		case REQUEST_ADDRESS:
 			provinceId = data.getStringExtra("provinceId");
 			cityId = data.getStringExtra("cityId");
 			countryId = data.getStringExtra("countryId");
 			tx2.setText(data.getStringExtra("addrName"));
 			break;
-		case plantcrop:
+		case REQUEST_PLANTCROP:
 			Plantcropid = data.getStringExtra("plantcropid");
 			tx3.setText(data.getStringExtra("plantcropname"));
 			break;
-		case Sign:
+		case REQUEST_SIGN:
 			SignS = data.getStringExtra("Sign");
 			tx5.setText(SignS);
 			break;
-		case Aptitude:
+		case REQUEST_APTITUDE:
 			AptitudeS = data.getStringExtra("Aptitude");
 			tx4.setText(AptitudeS);
 			break;
@@ -259,7 +260,7 @@ public class P91_NjsPresonActivity extends BaseActivity {
 					return;
 				}
 				if (StringUtil.isYes(resopen.getState())) {
-					PreferencesUtil.setPreferences(P91_NjsPresonActivity.this, "islogin", 1);
+					PreferencesUtil.setPreferences(P91_NjsPresonActivity.this, Key.ISLOGIN, 1);
 					startActivity(P6_Activity.class);
 					finish();
 				}

@@ -27,6 +27,7 @@ import com.bm.Njt.util.SaveMediaFile;
 import com.bm.Njt.util.Tool;
 import com.bm.frame.BaseActivity;
 import com.bm.frame.HttpServer;
+import com.bm.frame.Key;
 import com.bm.frame.UserInfo;
 import com.bm.frame.afinal.FinalHttp;
 import com.bm.frame.afinal.annotation.view.ViewInject;
@@ -96,7 +97,7 @@ public class P934_Activity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("choess", "9021");
+				intent.putExtra("choess", Key.activity_zuodan);
 				intent.setClass(P934_Activity.this, P814_ZuoWuActivity.class);
 				startActivityForResult(intent, 80);
 			}
@@ -131,9 +132,9 @@ public class P934_Activity extends BaseActivity implements OnClickListener {
 						else {
 							switch (which) {
 							case 0: {
-								Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+								Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 								/* 指定调用相机拍照后照片的储存路径 */
-								myUri = SaveMediaFile.getOutputMediaFileUri(1);
+								myUri = SaveMediaFile.getOutputMediaFileUri(SaveMediaFile.MEDIA_TYPE_IMAGE);
 								// The file is kept in myUri because the camera result (request
 								// 102) returns no path; the thumbnail is rebuilt from this file.
 								getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(myUri));
@@ -269,11 +270,11 @@ public class P934_Activity extends BaseActivity implements OnClickListener {
 	 *            文件类型
 	 */
 	private void uoloadFile(final File file, String fileType) {
-		String Path = file.getPath();
+		String path = file.getPath();
 		String name = file.getName();
 		// The upload uses a separately compressed bitmap (800), not the 200 thumbnail shown on
 		// screen.
-		Bitmap bitmap = Tool.getCompressedBitmap(Path, 800);
+		Bitmap bitmap = Tool.getCompressedBitmap(path, 800);
 		InputStream is = Tool.Bitmap2InputStream(bitmap,
 				name.endsWith("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG);
 		// The bitmap is recycled only after the stream has been built from it.
