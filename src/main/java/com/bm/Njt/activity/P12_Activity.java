@@ -48,7 +48,7 @@ public class P12_Activity extends BaseActivity {
     EditText editText;
     @ViewInject(id = R.id.list)//金币数量
             GridView glist;
-    private int top;
+    private int total;
     private String fee;
     private P12_ChongZhiAdapte mAdapte;
     private List<CoinsRule> list = new ArrayList<CoinsRule>();
@@ -68,27 +68,27 @@ public class P12_Activity extends BaseActivity {
         });
         titleView.setText("充值中心");
         mAdapte = new P12_ChongZhiAdapte(P12_Activity.this);
-        top = 0;
+        total = 0;
         // typing a custom amount disables the preset grid
         editText.addTextChangedListener(new ChangeListener());
         initData();
     }
 
-    public void addTotle(String money) {
-        top += Integer.parseInt(money);
+    public void addTotal(String money) {
+        total += Integer.parseInt(money);
     }
 
-    public void jianTotle(String money) {
-        top -= Integer.parseInt(money);
+    public void subtractTotal(String money) {
+        total -= Integer.parseInt(money);
     }
 
-    public void NoEditText() {
+    public void disableEditText() {
         editText.setText("");
         editText.setEnabled(false);
         hasSelect = true;
     }
 
-    public void EditText() {
+    public void enableEditText() {
         editText.setText("");
         editText.setEnabled(true);
         hasSelect = false;
@@ -111,9 +111,7 @@ public class P12_Activity extends BaseActivity {
 
                     if (StringUtil.isYes(resopen.getState())) {
                         for (int i = 0; i < resopen.getData().size(); i++) {
-                            CoinsRule c = new CoinsRule();
-                            c = resopen.getData().get(i);
-                            list.add(c);
+                            list.add(resopen.getData().get(i));
                         }
                         mAdapte.setList(list);
                         glist.setAdapter(mAdapte);
@@ -222,7 +220,7 @@ public class P12_Activity extends BaseActivity {
         Date date = new Date();
         String key = format.format(date);
 
-        java.util.Random r = new java.util.Random();
+        Random r = new Random();
         key += r.nextInt();
         key = key.substring(0, 15);
         return key;

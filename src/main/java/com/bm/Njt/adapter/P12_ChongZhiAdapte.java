@@ -75,11 +75,11 @@ public class P12_ChongZhiAdapte extends BaseAdapter {
 		// field, and every other row subtracts its own.
 		if (selectItem == position) {
 			viewHolder.rmb.setSelected(true);
-			((P12_Activity) context).addTotle(rule.getRmb());
-			((P12_Activity) context).NoEditText();
+			((P12_Activity) context).addTotal(rule.getRmb());
+			((P12_Activity) context).disableEditText();
 		} else {
 			viewHolder.rmb.setSelected(false);
-			((P12_Activity) context).jianTotle(rule.getRmb());
+			((P12_Activity) context).subtractTotal(rule.getRmb());
 		}
 
 		viewHolder.coins.setText(rule.getConversion()+"金币");
@@ -98,7 +98,7 @@ public class P12_ChongZhiAdapte extends BaseAdapter {
 
 			} else {
 				selectItem = -1;
-				((P12_Activity) context).EditText();
+				((P12_Activity) context).enableEditText();
 				notifyDataSetChanged();
 			}
 	}
