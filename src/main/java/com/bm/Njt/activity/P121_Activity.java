@@ -33,11 +33,11 @@ public class P121_Activity extends BaseActivity {
 
 	// Views
 	@ViewInject(id = R.id.iv_left)
-	LinearLayout sp1;
+	LinearLayout leftLayout;
 
 
 	@ViewInject(id = R.id.tv_title)
-	TextView sp2;
+	TextView titleText;
 
 	@ViewInject(id = R.id.view_list)
 	FzmListView listView;
@@ -53,7 +53,7 @@ public class P121_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_p121_jiaoyijilu);
 
-		sp1.setOnClickListener(new View.OnClickListener() {
+		leftLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -61,7 +61,7 @@ public class P121_Activity extends BaseActivity {
 		});
 
 
-		sp2.setText("交易记录");
+		titleText.setText("交易记录");
 
 		// listView
 		float density = getResources().getDisplayMetrics().density;

@@ -18,19 +18,19 @@ public class P122_Activity extends BaseActivity {
 	@ViewInject(id = R.id.btxt)
 	TextView tResult;
 	@ViewInject(id = R.id.iv_left)
-	LinearLayout sp1;
+	LinearLayout leftLayout;
 	@ViewInject(id = R.id.btn)
 	Button btn;
 
 	@ViewInject(id = R.id.tv_title)
-	TextView sp2;
+	TextView titleText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_p122_jiaoyijieguo);
 
-		sp1.setOnClickListener(new View.OnClickListener() {
+		leftLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -39,7 +39,7 @@ public class P122_Activity extends BaseActivity {
 
 
 
-		sp2.setText("交易提醒");
+		titleText.setText("交易提醒");
 
 		Intent intent=getIntent();
 

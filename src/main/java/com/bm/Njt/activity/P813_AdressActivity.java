@@ -37,9 +37,9 @@ public class P813_AdressActivity extends BaseActivity {
 	 */
 	List<Adress> list1 = new ArrayList<Adress>();
 	@ViewInject(id = R.id.iv_left)
-	LinearLayout sp1;
+	LinearLayout leftLayout;
 	@ViewInject(id = R.id.tv_title)
-	TextView sp2;
+	TextView titleText;
 	/**
 	 * 区域列表
 	 */
@@ -59,9 +59,9 @@ public class P813_AdressActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_p813_p8131_p813111_adress);
 		intent = getIntent();
-		sp2.setText("地区");
+		titleText.setText("地区");
 
-		sp1.setOnClickListener(new View.OnClickListener() {
+		leftLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -47,15 +47,15 @@ public class P814_ZuoWuActivity extends BaseActivity {
 	private P814_ZuoWuYiAdapte mAdapteYi;// 一级作物
 	private P814_ZuoWuErAdapte mAdapteEr;// 二级作物
 	@ViewInject(id = R.id.tv_title)
-	TextView sp2;
+	TextView titleText;
 	@ViewInject(id = R.id.iv_left)
-	LinearLayout sp3;
+	LinearLayout leftLayout;
 	Intent intent;
 	Croper n = new Croper();
 	String Plantcropname = "";// 种植品种名称
 	String Plantcropid = "";// 种植品种id
 	@ViewInject(id = R.id.iv_right)
-	TextView sp1;
+	TextView rightText;
 	private P814_ZuoWuErAddAdapte mAdapteErAdd;
 	private List<Croper> list1 = new ArrayList<Croper>();
 	private List<Croper> list2 = new ArrayList<Croper>();
@@ -70,8 +70,8 @@ public class P814_ZuoWuActivity extends BaseActivity {
 		if (!HttpUtil.isNetworkConnected(P814_ZuoWuActivity.this)) {
 			DialogUtil.showToast(P814_ZuoWuActivity.this, getString(R.string.common_internet_message));
 		} else {
-			sp2.setText("作物");
-			sp3.setOnClickListener(new View.OnClickListener() {
+			titleText.setText("作物");
+			leftLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
@@ -79,9 +79,9 @@ public class P814_ZuoWuActivity extends BaseActivity {
 				}
 			});
 
-			sp1.setText("确定");
+			rightText.setText("确定");
 
-			sp1.setOnClickListener(new View.OnClickListener() {
+			rightText.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

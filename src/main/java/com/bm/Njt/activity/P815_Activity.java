@@ -12,15 +12,15 @@ import com.bm.frame.afinal.annotation.view.ViewInject;
 
 public class P815_Activity extends BaseActivity{
 	@ViewInject(id=R.id.sp_neirong)
-	TextView sp;
+	TextView signInput;
 	@ViewInject(id=R.id.iv_right)
-	TextView sp1;
+	TextView rightText;
 	@ViewInject(id=R.id.tv_title)
-	TextView sp2;
+	TextView titleText;
 	@ViewInject(id=R.id.iv_left)
-	LinearLayout sp3;
+	LinearLayout leftLayout;
 	@ViewInject(id=R.id.iv_left_txt)
-	TextView sp4;
+	TextView leftText;
 	
 	
 	@Override
@@ -29,22 +29,22 @@ public class P815_Activity extends BaseActivity{
 		setContentView(R.layout.activity_p815_gexingqianming);
 		
 		
-		sp2.setText("个性签名");
-		sp1.setText("保存");
-		sp4.setText("取消");
+		titleText.setText("个性签名");
+		rightText.setText("保存");
+		leftText.setText("取消");
 		// Save returns the typed signature under the "Sign" extra with RESULT_OK.
-		sp1.setOnClickListener(new View.OnClickListener() {
+		rightText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("Sign", sp.getText().toString());
+				intent.putExtra("Sign", signInput.getText().toString());
 				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
 		// Cancel finishes without setResult, so the caller receives RESULT_CANCELED and no data.
-		sp3.setOnClickListener(new View.OnClickListener() {
+		leftLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

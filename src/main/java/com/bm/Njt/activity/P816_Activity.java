@@ -12,36 +12,36 @@ import com.bm.frame.afinal.annotation.view.ViewInject;
 
 public class P816_Activity extends BaseActivity{
 	@ViewInject(id=R.id.sp_neirong)
-	TextView sp;
+	TextView plantInput;
 	@ViewInject(id=R.id.iv_right)
-	TextView sp1;
+	TextView rightText;
 	@ViewInject(id=R.id.tv_title)
-	TextView sp2;
+	TextView titleText;
 	@ViewInject(id=R.id.iv_left)
-	LinearLayout sp3;
+	LinearLayout leftLayout;
 	@ViewInject(id=R.id.iv_left_txt)
-	TextView sp4;
+	TextView leftText;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_p816_zhongzhiguimo);
-		sp2.setText("种植规模");
-		sp1.setText("保存");
-		sp4.setText("取消");
+		titleText.setText("种植规模");
+		rightText.setText("保存");
+		leftText.setText("取消");
 		// Save returns the typed planting scale under the "Plant" extra with RESULT_OK.
-		sp1.setOnClickListener(new View.OnClickListener() {
+		rightText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("Plant", sp.getText().toString());
+				intent.putExtra("Plant", plantInput.getText().toString());
 				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
 		// Cancel finishes without setResult, so the caller receives RESULT_CANCELED and no data.
-		sp3.setOnClickListener(new View.OnClickListener() {
+		leftLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -27,9 +27,9 @@ import com.google.gson.Gson;
  */
 public class P84_Activity extends BaseActivity {
 	@ViewInject(id = R.id.iv_left)
-	LinearLayout sp1;
+	LinearLayout leftLayout;
 	@ViewInject(id = R.id.tv_title)
-	TextView sp2;
+	TextView titleText;
 
 	@ViewInject(id = R.id.tv_imag)
 	ImageView imageView;
@@ -55,8 +55,8 @@ public class P84_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_p91_njspreson);
 		intent = getIntent();
-		sp2.setText("个人资料");
-		sp1.setOnClickListener(new View.OnClickListener() {
+		titleText.setText("个人资料");
+		leftLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

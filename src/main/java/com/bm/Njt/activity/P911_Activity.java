@@ -17,35 +17,35 @@ import com.bm.frame.afinal.annotation.view.ViewInject;
 public class P911_Activity extends BaseActivity {
 	
 	@ViewInject(id = R.id.sp_neirong)
-	TextView sp;
+	TextView aptitudeInput;
 	@ViewInject(id = R.id.iv_right)
-	TextView sp1;
+	TextView rightText;
 	@ViewInject(id = R.id.tv_title)
-	TextView sp2;
+	TextView titleText;
 	@ViewInject(id = R.id.iv_left)
-	LinearLayout sp3;
+	LinearLayout leftLayout;
 	@ViewInject(id = R.id.iv_left_txt)
-	TextView sp4;
+	TextView leftText;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_p911_zizhi);
-		sp2.setText("资质");
-		sp1.setText("保存");
-		sp4.setText("取消");
-		sp1.setOnClickListener(new View.OnClickListener() {
+		titleText.setText("资质");
+		rightText.setText("保存");
+		leftText.setText("取消");
+		rightText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("Aptitude", sp.getText().toString());
+				intent.putExtra("Aptitude", aptitudeInput.getText().toString());
 				setResult(RESULT_OK,intent);
 				finish();
 				finish();
 			}
 		});
-		sp3.setOnClickListener(new View.OnClickListener() {
+		leftLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

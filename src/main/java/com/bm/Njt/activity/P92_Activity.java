@@ -37,13 +37,13 @@ import java.util.List;
  */
 public class P92_Activity extends BaseActivity {
 	@ViewInject(id = R.id.iv_left)
-	LinearLayout sp1;
+	LinearLayout leftLayout;
 	@ViewInject(id = R.id.tv_title)
-	TextView sp2;
+	TextView titleText;
 	@ViewInject(id = R.id.del)
 	RelativeLayout btn;
 	@ViewInject(id = R.id.iv_right)
-	TextView sp3;
+	TextView rightText;
 	@ViewInject(id = R.id.radio)
 	RadioGroup genderGroup;
 	
@@ -77,7 +77,7 @@ public class P92_Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_p92_myhuida);
-		sp1.setOnClickListener(new View.OnClickListener() {
+		leftLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -85,8 +85,8 @@ public class P92_Activity extends BaseActivity {
 			}
 		});
 
-		sp2.setText("我的回答");
-		sp3.setText("选择\t");
+		titleText.setText("我的回答");
+		rightText.setText("选择\t");
 		
 		adapter = new P92_MyHuiDaDAdapte(P92_Activity.this, listView);
 		adapter.setRelativeLayout(btn);
@@ -94,7 +94,7 @@ public class P92_Activity extends BaseActivity {
 		adapter1 = new P92_MyHuiDaDAdapte(P92_Activity.this, listView);
 		adapter1.setRelativeLayout(btn);
 		
-		sp3.setOnClickListener(new View.OnClickListener() {
+		rightText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Selection for deleting is offered only on the resolved tab. On tab 4 a toast
